@@ -1,0 +1,31 @@
+package app.announcement;
+
+import E4.p_2;
+
+import L.r_2;
+
+import T0.i_2;
+
+import r4.E_2;
+
+import t.N0_2;
+
+final class ColorItemComposable implements p_2 {
+    public static final ColorItemComposable INSTANCE = new ColorItemComposable();
+
+    public final void content(r_2 composer, int changed) {
+        // Nothing changed and the composer may skip this group.
+        if ((changed & 0xb) == 2 && composer.t()) {
+            composer.B();
+            return;
+        }
+        // A 150 by 50 surface around colorButton, read through the getter on each composition.
+        LayoutKt.Surface(N0_2.n(a0.m_2.a_5, i_2.g(150), i_2.g(50)), null, SettingsComposables.INSTANCE.getColorButton(), composer, 390, 2);
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        content((r_2) composer, ((Number) changed).intValue());
+        return E_2.a;
+    }
+}

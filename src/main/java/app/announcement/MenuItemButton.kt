@@ -1,0 +1,16 @@
+package app.announcement
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import app.download.DownloadDestination
+
+/**
+ * Icon and title are resource ids; utlPath and menuItemEventType may be null.
+ */
+data class MenuItemButton(
+    @DrawableRes val iconId: Int,
+    @StringRes val titleId: Int,
+    val utlPath: DownloadDestination? = null,
+    val menuItemEventType: MenuItemEventType? = null,
+    val supportRtl: Boolean = false,
+)

@@ -1,0 +1,8 @@
+package com.lanvadex.surfingapp.presentation.screens.home;
+
+/**
+ * Implemented by the object b() returns. Hilt_HomeFragment calls it at most once.
+ */
+public interface HomeFragmentInjector {
+    void injectHomeFragment(HomeFragment homeFragment);
+}

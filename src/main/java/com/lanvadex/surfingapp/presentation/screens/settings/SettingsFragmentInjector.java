@@ -1,0 +1,8 @@
+package com.lanvadex.surfingapp.presentation.screens.settings;
+
+public interface SettingsFragmentInjector {
+    /**
+     * Implemented by the object b() returns. Hilt_SettingsFragment calls it at most once.
+     */
+    void injectSettingsFragment(SettingsFragment settingsFragment);
+}

@@ -1,0 +1,17 @@
+package com.lanvadex.surfingapp.presentation.screens.surfing
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+internal class ArgumentsProvider(
+    private val fragment: Fragment,
+) : Function0<Bundle> {
+
+    override fun invoke(): Bundle {
+
+        // Fails fast when the fragment was created without an arguments bundle.
+        return fragment.arguments
+            ?: throw IllegalStateException("Fragment ${fragment} has null arguments")
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.lanvadex.surfingapp.presentation.screens.surfing
+
+import com.lanvadex.surfingapp.presentation.mvi.MviEvent
+import kotlin.jvm.internal.FunctionReference
+
+/**
+ * Arity-1 reference to SurfingViewModel.event, bound to the given view model; each invoke forwards
+ * the event unchanged.
+ */
+internal class ScreenEventForwarder(viewModel: SurfingViewModel) : FunctionReference(
+    1,
+    viewModel,
+    SurfingViewModel::class.java,
+    "event",
+    "event(Lcom/lanvadex/surfingapp/presentation/mvi/MviEvent;)V",
+    0,
+), Function1<MviEvent, Unit> {
+    override fun invoke(p0: MviEvent): Unit =
+        (receiver as SurfingViewModel).event(p0)
+}

@@ -1,0 +1,12 @@
+package com.lanvadex.surfingapp.presentation.screens.surfing;
+
+import config.HeaderProvider;
+
+public abstract class WebSurfingFragmentInjections {
+    /**
+     * Stores the HeaderProvider in the field named appConfig, which cannot be private.
+     */
+    public static void injectWebSurfingDependency(WebSurfingFragment webSurfingFragment, HeaderProvider headerProvider) {
+        webSurfingFragment.appConfig = headerProvider;
+    }
+}

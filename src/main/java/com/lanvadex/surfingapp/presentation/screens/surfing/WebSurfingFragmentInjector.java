@@ -1,0 +1,8 @@
+package com.lanvadex.surfingapp.presentation.screens.surfing;
+
+public interface WebSurfingFragmentInjector {
+    /**
+     * Implemented by the object b() returns. Hilt_WebSurfingFragment calls it at most once.
+     */
+    void injectWebSurfingFragment(WebSurfingFragment webSurfingFragment);
+}

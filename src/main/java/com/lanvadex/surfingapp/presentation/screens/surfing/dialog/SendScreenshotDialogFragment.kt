@@ -1,0 +1,115 @@
+package com.lanvadex.surfingapp.presentation.screens.surfing.dialog
+
+import android.app.Dialog
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.lanvadex.surfingapp.R
+import com.lanvadex.surfingapp.presentation.screens.surfing.dialog.model.ScreenshotDialogData
+
+/**
+ * Previews a screenshot and, on Send, returns its ScreenshotDialogData through setResultListener.
+ */
+internal class SendScreenshotDialogFragment : DialogFragment() {
+    companion object {
+        fun show(
+            fragmentManager: FragmentManager,
+            screenshotDialogData: ScreenshotDialogData,
+        ) {
+            SendScreenshotDialogFragment().apply {
+                arguments = Bundle().apply {
+                    // The whole ScreenshotDialogData is stored under this key, not just a bitmap.
+                    // onCreateDialog reads it back with the same key and type.
+                    putParcelable("bitmap_screenshot", screenshotDialogData)
+                }
+            }.show(fragmentManager, "screenshot_dialog_fragment")
+        }
+
+        fun setResultListener(
+            fragmentManager: FragmentManager,
+            lifecycleOwner: LifecycleOwner,
+            resultListener: (ScreenshotDialogData) -> Unit
+        ) {
+            // Register on the same FragmentManager that shows this dialog, because results are
+            // posted to its parentFragmentManager under this key.
+            fragmentManager.setFragmentResultListener(
+                "screenshot_dialog_fragment_default_request_key",
+                lifecycleOwner,
+                { requestKey, result -> deliverResult(resultListener, requestKey, result) }
+            )
+        }
+
+        @Suppress("DEPRECATION")
+        private fun deliverResult(
+            resultListener: (ScreenshotDialogData) -> Unit,
+            requestKey: String,
+            result: Bundle
+        ) {
+            // A result without the data is dropped and the listener is not called.
+            result.getParcelable<ScreenshotDialogData>("key_volume_response")?.let {
+                resultListener.invoke(it)
+            }
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val context = requireContext()
+        val args = requireArguments()
+
+        // API 33+ uses the typed getter. Older versions cast, so a value of a mismatched type
+        // yields null.
+        val screenshotData = if (Build.VERSION.SDK_INT >= 33) {
+            args.getParcelable("bitmap_screenshot", ScreenshotDialogData::class.java)
+        } else {
+            args.getParcelable<Parcelable>("bitmap_screenshot") as? ScreenshotDialogData
+        }
+
+        val root = activity?.layoutInflater?.inflate(R.layout.dialog_send_screenshot, null)
+        root?.let {
+            it.findViewById<ImageView>(R.id.btn_close)
+                .setOnClickListener(this::onCloseClicked)
+            it.findViewById<ImageView>(R.id.img_screenshot).let { screenshotView ->
+                if (screenshotData != null) {
+                    screenshotView.setImageBitmap(screenshotData.bitmap)
+                    it.findViewById<TextView>(R.id.btn_send)
+                        .setOnClickListener {
+                            onSendClicked(screenshotData, it)
+                        }
+                }
+            }
+        }
+
+        return MaterialAlertDialogBuilder(context, R.style.AppAlertDialogMenu)
+            .setView(root)
+            .setCancelable(true)
+            .create()
+    }
+
+    private fun onSendClicked(screenshotData: ScreenshotDialogData, view: View) {
+        // The result is a new ScreenshotDialogData built from the same bitmap and currentUrl, not
+        // the argument instance.
+        parentFragmentManager.setFragmentResult(
+            "screenshot_dialog_fragment_default_request_key",
+            bundleOf(
+                "key_volume_response" to ScreenshotDialogData(
+                    screenshotData.bitmap,
+                    screenshotData.currentUrl
+                )
+            )
+        )
+        dismiss()
+    }
+
+    private fun onCloseClicked(view: View) = dismiss()
+}

@@ -1,0 +1,173 @@
+package com.lanvadex.surfingapp.presentation.screens.update
+
+import actions.UiAction
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import errors.ErrorHandler
+import events.DownloadEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import logging.Logger
+import org.orbitmvi.orbit.Container
+import org.orbitmvi.orbit.ContainerHost
+import org.orbitmvi.orbit.syntax.simple.intent
+import org.orbitmvi.orbit.syntax.simple.postSideEffect
+import org.orbitmvi.orbit.syntax.simple.reduce
+import org.orbitmvi.orbit.viewmodel.container
+import services.AppInfoProvider
+import services.DownloadProvider
+import app.support.AppUtils
+
+class DownloadUpdateViewModel(
+    private val fileDownloadService: DownloadProvider,
+    private val downloadManager: DownloadManager,
+    private val errorHandler: ErrorHandler,
+    private val appInfoProvider: AppInfoProvider,
+    private val context: Context,
+) : ViewModel(), ContainerHost<UpdateAppUiState, UiAction> {
+
+    override val container: Container<UpdateAppUiState, UiAction> =
+        container(UpdateAppUiState())
+
+    fun onEvent(event: UiAction) {
+        when (event) {
+            is UpdateAction -> handleAction(event)
+            is DownloadEvent -> intent { postSideEffect(event) }
+            else -> {}
+        }
+    }
+
+    fun getAppInfoProvider(): AppInfoProvider = appInfoProvider
+
+    private fun handleAction(action: UpdateAction) {
+        when (action) {
+            is UpdateAction.StartDownload -> viewModelScope.launch(Dispatchers.IO) {
+                startDownload(action.url)
+            }
+            is UpdateAction.InstallApk -> installApk()
+            is UpdateAction.ClearDownloadState -> clearDownloadState()
+            is UpdateAction.OpenInstallSettings -> openInstallSettings()
+            is UpdateAction.OpenDownloads -> openDownloadsScreen()
+            is UpdateAction.CheckInstallPermission -> checkInstallPermission()
+        }
+    }
+
+    private fun startDownload(url: String) {
+        intent {
+            reduce { state.copy(isLoading = true) }
+
+            fileDownloadService.enqueue(url)
+                .onSuccess { id ->
+                    reduce { state.copy(downloadId = id) }
+                    trackDownload(id)
+                }
+                .onFailure {
+                    reduce { state.copy(isLoading = false) }
+                    onEvent(DownloadEvent.ErrorEvent(errorHandler.handle(it)))
+                }
+        }
+    }
+
+    private fun clearDownloadState() = intent {
+        downloadManager.remove(state.downloadId)
+        reduce { UpdateAppUiState() }
+    }
+
+    private fun checkInstallPermission() = intent {
+        reduce { state.copy(packageInstallsNotRequired = false) }
+        val isAllow = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.packageManager.canRequestPackageInstalls()
+        } else {
+            val setting = "install_non_market_apps"
+            try {
+                Settings.Secure.getInt(context.contentResolver, setting) == 1
+            } catch (e: Settings.SettingNotFoundException) {
+                Logger.error(e)
+                false
+            }
+        }
+        reduce { state.copy(isAllowPackageInstalls = isAllow) }
+    }
+
+    private fun installApk() = intent {
+        AppUtils.openFile(
+            context, state.destinationUri, "application/vnd.android.package-archive"
+        )
+    }
+
+    private fun openDownloadsScreen() {
+        val intent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS).apply {
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+
+    private fun openInstallSettings() {
+        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Intent(
+                Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                Uri.parse("package:com.cylalio.websurfapp")
+            )
+        } else {
+            Intent(Settings.ACTION_SECURITY_SETTINGS)
+        }.apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
+        context.startActivity(intent)
+    }
+
+    // Polls DownloadManager once a second until the download succeeds or fails
+    private fun trackDownload(downloadId: Long) = intent {
+        val query = DownloadManager.Query().setFilterById(downloadId)
+        var isDownloading = true
+
+        while (isDownloading) {
+            downloadManager.query(query)?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    val statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
+                    val sizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
+                    val totalIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
+
+                    val status = if (statusIndex != -1) {
+                        cursor.getInt(statusIndex)
+                    } else {
+                        DownloadManager.STATUS_FAILED
+                    }
+                    val size = if (sizeIndex != -1) cursor.getInt(sizeIndex) else 0
+                    val total = if (totalIndex != -1) cursor.getInt(totalIndex) else 0
+
+                    when (status) {
+                        DownloadManager.STATUS_SUCCESSFUL -> {
+                            reduce {
+                                state.copy(
+                                    isLoading = false,
+                                    isDownloaded = true,
+                                    destinationUri = downloadManager.getUriForDownloadedFile(downloadId)
+                                )
+                            }
+                            onEvent(UpdateAction.CheckInstallPermission)
+                            isDownloading = false
+                        }
+
+                        DownloadManager.STATUS_FAILED -> isDownloading = false
+                    }
+
+                    if (total != 0) {
+                        val progress = size.toFloat() / total.toFloat()
+                        reduce { state.copy(downloadingProgress = progress) }
+                    }
+                }
+            }
+            delay(1000)
+        }
+        // After download completes or fails, reset loading state
+        reduce { state.copy(isLoading = false) }
+    }
+
+    companion object
+}
