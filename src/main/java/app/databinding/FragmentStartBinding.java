@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.lanvadex.surfingapp.R;
 
 /**
@@ -47,13 +49,13 @@ public final class FragmentStartBinding {
     // not the outcome.
     missingId: {
       id = R.id.cmp_start_screen_content;
-      ComposeView cmpStartScreenContent = (ComposeView) Z1.a_2.a(rootView, id);
+      ComposeView cmpStartScreenContent = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (cmpStartScreenContent == null) {
         break missingId;
       }
 
       id = R.id.ll_no_internet;
-      LinearLayout llNoInternet = (LinearLayout) Z1.a_2.a(rootView, id);
+      LinearLayout llNoInternet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llNoInternet == null) {
         break missingId;
       }

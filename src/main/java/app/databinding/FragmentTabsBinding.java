@@ -8,6 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import androidx.viewbinding.ViewBindings;
+
 import com.lanvadex.surfingapp.R;
 
 /**
@@ -48,13 +50,13 @@ public final class FragmentTabsBinding {
     // once the first is present.
     missingId: {
       id = R.id.bottom_navigation;
-      BottomNavigationView bottomNavigation = (BottomNavigationView) Z1.a_2.a(rootView, id);
+      BottomNavigationView bottomNavigation = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.tabs_container;
-      FragmentContainerView tabsContainer = (FragmentContainerView) Z1.a_2.a(rootView, id);
+      FragmentContainerView tabsContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (tabsContainer == null) {
         break missingId;
       }

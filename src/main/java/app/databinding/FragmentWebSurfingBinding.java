@@ -16,6 +16,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.viewbinding.ViewBindings;
+
 import com.lanvadex.surfingapp.R;
 import com.lanvadex.surfingapp.presentation.webview.AppWebView;
 
@@ -188,13 +190,13 @@ public final class FragmentWebSurfingBinding {
     // expose the next on the following run.
     missingId: {
       id = R.id.appbar;
-      AppBarLayout appBar = (AppBarLayout) Z1.a_2.a(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.btn_clear_want_task_query;
-      ImageView btnClearWantTaskQuery = (ImageView) Z1.a_2.a(rootView, id);
+      ImageView btnClearWantTaskQuery = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnClearWantTaskQuery == null) {
         break missingId;
       }
@@ -202,25 +204,25 @@ public final class FragmentWebSurfingBinding {
       id = R.id.btn_open_vip_task;
       // A view that exists under this id but is not a Button throws ClassCastException, which the
       // missing-id message never covers; the same holds for every cast below.
-      Button btnOpenVipTask = (Button) Z1.a_2.a(rootView, id);
+      Button btnOpenVipTask = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnOpenVipTask == null) {
         break missingId;
       }
 
       id = R.id.btn_paste_want_id;
-      ImageView btnPasteWantId = (ImageView) Z1.a_2.a(rootView, id);
+      ImageView btnPasteWantId = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnPasteWantId == null) {
         break missingId;
       }
 
       id = R.id.btn_search_on_page;
-      ImageView btnSearchOnPage = (ImageView) Z1.a_2.a(rootView, id);
+      ImageView btnSearchOnPage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnSearchOnPage == null) {
         break missingId;
       }
 
       id = R.id.btn_search_on_page_close;
-      ImageView btnSearchOnPageClose = (ImageView) Z1.a_2.a(rootView, id);
+      ImageView btnSearchOnPageClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnSearchOnPageClose == null) {
         break missingId;
       }
@@ -228,109 +230,109 @@ public final class FragmentWebSurfingBinding {
       id = R.id.btn_vip_skip;
       // This is declared as TextView, so any TextView subclass, Button included, satisfies this
       // cast.
-      TextView btnVipSkip = (TextView) Z1.a_2.a(rootView, id);
+      TextView btnVipSkip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnVipSkip == null) {
         break missingId;
       }
 
       id = R.id.btn_want_task;
-      ImageView btnWantTask = (ImageView) Z1.a_2.a(rootView, id);
+      ImageView btnWantTask = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnWantTask == null) {
         break missingId;
       }
 
       id = R.id.btn_want_task_close;
-      ImageView btnWantTaskClose = (ImageView) Z1.a_2.a(rootView, id);
+      ImageView btnWantTaskClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnWantTaskClose == null) {
         break missingId;
       }
 
       id = R.id.cl_vip_task_notification_screen;
-      ConstraintLayout clVipTaskNotificationScreen = (ConstraintLayout) Z1.a_2.a(rootView, id);
+      ConstraintLayout clVipTaskNotificationScreen = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clVipTaskNotificationScreen == null) {
         break missingId;
       }
 
       id = R.id.cmp_native_captcha_dialog;
-      ComposeView cmpNativeCaptchaDialog = (ComposeView) Z1.a_2.a(rootView, id);
+      ComposeView cmpNativeCaptchaDialog = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (cmpNativeCaptchaDialog == null) {
         break missingId;
       }
 
       id = R.id.cmp_screenshot_menu_button;
-      ComposeView cmpScreenshotMenuButton = (ComposeView) Z1.a_2.a(rootView, id);
+      ComposeView cmpScreenshotMenuButton = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (cmpScreenshotMenuButton == null) {
         break missingId;
       }
 
       id = R.id.cmp_surfing_status_bar;
-      ComposeView cmpSurfingStatusBar = (ComposeView) Z1.a_2.a(rootView, id);
+      ComposeView cmpSurfingStatusBar = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (cmpSurfingStatusBar == null) {
         break missingId;
       }
 
       id = R.id.cmp_target_webview;
-      ComposeView cmpTargetWebview = (ComposeView) Z1.a_2.a(rootView, id);
+      ComposeView cmpTargetWebview = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (cmpTargetWebview == null) {
         break missingId;
       }
 
       id = R.id.cmp_task_text_card;
-      ComposeView cmpTaskTextCard = (ComposeView) Z1.a_2.a(rootView, id);
+      ComposeView cmpTaskTextCard = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (cmpTaskTextCard == null) {
         break missingId;
       }
 
       id = R.id.et_search_on_page;
-      EditText etSearchOnPage = (EditText) Z1.a_2.a(rootView, id);
+      EditText etSearchOnPage = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etSearchOnPage == null) {
         break missingId;
       }
 
       id = R.id.et_want_task;
-      EditText etWantTask = (EditText) Z1.a_2.a(rootView, id);
+      EditText etWantTask = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etWantTask == null) {
         break missingId;
       }
 
       id = R.id.fl_loading_background;
-      FrameLayout flLoadingBackground = (FrameLayout) Z1.a_2.a(rootView, id);
+      FrameLayout flLoadingBackground = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (flLoadingBackground == null) {
         break missingId;
       }
 
       id = R.id.frameLayout;
-      FrameLayout frameLayout = (FrameLayout) Z1.a_2.a(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout header = (LinearLayout) Z1.a_2.a(rootView, id);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.iv_animated_money_emoji;
-      ImageView ivAnimatedMoneyEmoji = (ImageView) Z1.a_2.a(rootView, id);
+      ImageView ivAnimatedMoneyEmoji = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivAnimatedMoneyEmoji == null) {
         break missingId;
       }
 
       id = R.id.ll_error_timeout_field;
-      LinearLayout llErrorTimeoutField = (LinearLayout) Z1.a_2.a(rootView, id);
+      LinearLayout llErrorTimeoutField = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llErrorTimeoutField == null) {
         break missingId;
       }
 
       id = R.id.ll_hidden_header;
-      LinearLayout llHiddenHeader = (LinearLayout) Z1.a_2.a(rootView, id);
+      LinearLayout llHiddenHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHiddenHeader == null) {
         break missingId;
       }
 
       id = R.id.ll_last_result_field;
-      LinearLayout llLastResultField = (LinearLayout) Z1.a_2.a(rootView, id);
+      LinearLayout llLastResultField = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llLastResultField == null) {
         break missingId;
       }
@@ -338,31 +340,31 @@ public final class FragmentWebSurfingBinding {
       // R.id values are one per name across the app, so this id also serves other layouts; each
       // binding looks it up under its own root.
       id = R.id.ll_no_internet;
-      LinearLayout llNoInternet = (LinearLayout) Z1.a_2.a(rootView, id);
+      LinearLayout llNoInternet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llNoInternet == null) {
         break missingId;
       }
 
       id = R.id.ll_search_on_page_field;
-      LinearLayout llSearchOnPageField = (LinearLayout) Z1.a_2.a(rootView, id);
+      LinearLayout llSearchOnPageField = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSearchOnPageField == null) {
         break missingId;
       }
 
       id = R.id.ll_want_task;
-      LinearLayout llWantTask = (LinearLayout) Z1.a_2.a(rootView, id);
+      LinearLayout llWantTask = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llWantTask == null) {
         break missingId;
       }
 
       id = R.id.main_collapsing;
-      CollapsingToolbarLayout mainCollapsing = (CollapsingToolbarLayout) Z1.a_2.a(rootView, id);
+      CollapsingToolbarLayout mainCollapsing = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainCollapsing == null) {
         break missingId;
       }
 
       id = R.id.pb_network_request_progress;
-      FrameLayout pbNetworkRequestProgress = (FrameLayout) Z1.a_2.a(rootView, id);
+      FrameLayout pbNetworkRequestProgress = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (pbNetworkRequestProgress == null) {
         break missingId;
       }
@@ -373,32 +375,32 @@ public final class FragmentWebSurfingBinding {
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView;
 
       id = R.id.tv_error_timeout;
-      TextView tvErrorTimeout = (TextView) Z1.a_2.a(rootView, id);
+      TextView tvErrorTimeout = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvErrorTimeout == null) {
         break missingId;
       }
 
       id = R.id.tv_last_result;
-      TextView tvLastResult = (TextView) Z1.a_2.a(rootView, id);
+      TextView tvLastResult = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLastResult == null) {
         break missingId;
       }
 
       id = R.id.tv_search_on_page_result_number;
-      TextView tvSearchOnPageResultNumber = (TextView) Z1.a_2.a(rootView, id);
+      TextView tvSearchOnPageResultNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSearchOnPageResultNumber == null) {
         break missingId;
       }
 
       id = R.id.tv_vip_notification;
-      TextView tvVipNotification = (TextView) Z1.a_2.a(rootView, id);
+      TextView tvVipNotification = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvVipNotification == null) {
         break missingId;
       }
 
       id = R.id.webview;
       // AppWebView is the app's own class; a plain WebView under this id fails the cast.
-      AppWebView webview = (AppWebView) Z1.a_2.a(rootView, id);
+      AppWebView webview = (AppWebView) ViewBindings.findChildViewById(rootView, id);
       if (webview == null) {
         break missingId;
       }

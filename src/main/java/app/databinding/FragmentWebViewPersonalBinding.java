@@ -12,6 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
+import androidx.viewbinding.ViewBindings;
+
 import com.lanvadex.surfingapp.R;
 
 /**
@@ -75,13 +77,13 @@ public final class FragmentWebViewPersonalBinding {
     // built.
     missingId: {
       id = R.id.cmp_webview_progress_bar;
-      ComposeView cmpWebviewProgressBar = (ComposeView) Z1.a_2.a(rootView, id);
+      ComposeView cmpWebviewProgressBar = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (cmpWebviewProgressBar == null) {
         break missingId;
       }
 
       id = R.id.fab_main_menu;
-      FloatingActionButton fabMainMenu = (FloatingActionButton) Z1.a_2.a(rootView, id);
+      FloatingActionButton fabMainMenu = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (fabMainMenu == null) {
         break missingId;
       }
@@ -89,19 +91,19 @@ public final class FragmentWebViewPersonalBinding {
       id = R.id.home_webView;
       // This is typed android.webkit.WebView, so any WebView subclass declared under this id
       // satisfies the cast.
-      WebView homeWebView = (WebView) Z1.a_2.a(rootView, id);
+      WebView homeWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (homeWebView == null) {
         break missingId;
       }
 
       id = R.id.ll_no_internet;
-      LinearLayout llNoInternet = (LinearLayout) Z1.a_2.a(rootView, id);
+      LinearLayout llNoInternet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llNoInternet == null) {
         break missingId;
       }
 
       id = R.id.loadScreen;
-      FrameLayout loadScreen = (FrameLayout) Z1.a_2.a(rootView, id);
+      FrameLayout loadScreen = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadScreen == null) {
         break missingId;
       }
@@ -110,19 +112,19 @@ public final class FragmentWebViewPersonalBinding {
       // A view of a type other than CircularProgressIndicator under this id throws
       // ClassCastException, not the missing-view message.
       CircularProgressIndicator pbCircularProgress =
-          (CircularProgressIndicator) Z1.a_2.a(rootView, id);
+          (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (pbCircularProgress == null) {
         break missingId;
       }
 
       id = R.id.preloader;
-      FrameLayout preloader = (FrameLayout) Z1.a_2.a(rootView, id);
+      FrameLayout preloader = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (preloader == null) {
         break missingId;
       }
 
       id = R.id.swipe_refresh_layout;
-      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) Z1.a_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
       }

@@ -2,7 +2,7 @@ package app.di2;
 
 import android.content.SharedPreferences;
 
-import network.TestingServerProvider;
+import app.server.TestingServerProvider;
 
 import p4.d_2;
 

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import api.ApiService;
 
-import network.HeaderProvider;
+import headers.HeaderProvider;
 
 import okhttp3.OkHttpClient;
 
 import p4.d_2;
 
-import provider.AppInfoProvider;
+import app.info.AppInfoProvider;
 
 import repository.AnnouncementPreferences;
 import repository.AnnouncementRepository;

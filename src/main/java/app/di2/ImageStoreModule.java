@@ -3,7 +3,7 @@ package app.di2;
 import app.webauth.CancelAuthHandler;
 import app.webauth.NoneAuthHandler;
 
-import network.TestingServerProvider;
+import app.server.TestingServerProvider;
 
 import p4.d_2;
 

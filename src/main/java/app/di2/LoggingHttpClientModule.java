@@ -1,6 +1,6 @@
 package app.di2;
 
-import network.TestingServerProvider;
+import app.server.TestingServerProvider;
 
 import okhttp3.OkHttpClient;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.preferences.AnnouncementStore
 import app.preferences.AppPreferences
-import server.TestingServerProvider
+import app.server.TestingServerProvider
 import provider.LocaleProvider
 import repository.AnnouncementPreferences
 import repository.PreferencesRepository

@@ -3,8 +3,8 @@ package app.preferences
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.alert.Announcement
-import app.repository.AnnouncementPreferences
 import java.util.concurrent.TimeUnit
+import repository.AnnouncementPreferences
 
 class AnnouncementStore(
     private val preferences: SharedPreferences,

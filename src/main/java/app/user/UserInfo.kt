@@ -1,6 +1,8 @@
 package app.user
 
 import app.account.AccountInfo
+import app.alert.Alert
+import app.alert.Announcement
 import com.lanvadex.surfingapp.domain.model.update.UpdateAppData
 
 /**
@@ -10,8 +12,8 @@ data class UserInfo(
     val accountInfo: AccountInfo = AccountInfo(),
     val updateAppData: UpdateAppData = UpdateAppData(),
     val userSocials: List<UserSocialsInfo> = listOf(),
-    val announcements: List<String> = listOf(),
-    val alerts: List<String> = listOf(),
+    val announcements: List<Announcement> = listOf(),
+    val alerts: List<Alert> = listOf(),
     val surfUsersCount: SurfUsersCountInfo = SurfUsersCountInfo(),
     val vipTask: VipTask? = null,
     val lettersCount: String = "",

@@ -2,7 +2,7 @@ package app.webauth
 
 import androidx.appcompat.app.AppCompatDelegate
 import app.domain.LocaleSource
-import app.preferences.PreferencesRepository
+import repository.PreferencesRepository
 
 class PreferenceThemeController(
     private val preferencesRepository: PreferencesRepository
@@ -11,7 +11,7 @@ class PreferenceThemeController(
     override fun applyNightMode() {
         // Applies to the whole process, and forces yes or no, never following the system setting.
         AppCompatDelegate.setDefaultNightMode(
-            if (preferencesRepository.isNightModeEnabled()) {
+            if (preferencesRepository.isColorTheme()) {
                 AppCompatDelegate.MODE_NIGHT_YES
             } else {
                 AppCompatDelegate.MODE_NIGHT_NO

@@ -5,12 +5,12 @@ import app.http.exception.DecodeException
 import app.http.exception.EmptyResponseException
 import app.http.exception.HtmlResponseException
 import app.http.request.RequestClassifier
-import app.repository.PreferencesRepository
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
+import repository.PreferencesRepository
 
 /**
  * Decrypts and processes server responses
@@ -18,9 +18,7 @@ import org.json.JSONObject
 class ResponseDecryptInterceptor(private val preferences: PreferencesRepository) : Interceptor {
 
     private fun findRedirectCookie(response: Response): String? {
-        // OkHttp's header() returns only the last Set-Cookie value, so earlier ones are never
-        // checked.
-        return response.header("Set-Cookie")?.takeIf { it.contains("redirect=") }
+        return response.headers("Set-Cookie").firstOrNull { it.contains("redirect=") }
     }
 
     private fun extractData(body: String): String {
@@ -84,7 +82,7 @@ class ResponseDecryptInterceptor(private val preferences: PreferencesRepository)
             val cookie = findRedirectCookie(response)
             if (cookie != null) {
                 try {
-                    processedBody = JSONObject(rawBody)
+                    processedBody = JSONObject(processedBody)
                         .put("redirect_cookie", cookie)
                         .toString()
                 } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.http.interceptor
 
-import app.network.mapper.DtoMappers
+import app.network.mapper.getAppVersion
 import app.preferences.AppPreferences
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -17,12 +17,12 @@ class UserAgentInterceptor(private val preferences: AppPreferences) : Intercepto
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // An empty stored value falls back to the default agent.
-        val agent = preferences.customUserAgent.ifEmpty { DEFAULT_USER_AGENT }
+        val agent = preferences.customUserAgent.orEmpty().ifEmpty { DEFAULT_USER_AGENT }
         val original = chain.request()
         
         // addQueryParameter appends, so a URL already carrying surf_version gets a second one.
         val urlWithParam = original.url.newBuilder()
-            .addQueryParameter("surf_version", DtoMappers.getAppVersion())
+            .addQueryParameter("surf_version", getAppVersion())
             .build()
             
         // header() replaces any User-Agent already set on the request.

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import redirect.DefaultUrlRedirectPath
+import app.redirect.RedirectSite
 
 /**
  * Each subclass has its own CREATOR, and the parcel holds no tag saying which subtype was written.
@@ -61,7 +61,7 @@ sealed class RedirectType : Parcelable {
             }
         }
     }
-    class DefaultUrlRedirect(val defaultUrlRedirectPath: DefaultUrlRedirectPath) : RedirectType() {
+    class DefaultUrlRedirect(val defaultUrlRedirectPath: RedirectSite) : RedirectType() {
         /**
          * Only the enum constant's name is stored. Renaming a constant makes valueOf throw
          * IllegalArgumentException for data written under the old name.
@@ -76,7 +76,7 @@ sealed class RedirectType : Parcelable {
             @JvmField val CREATOR = object : Parcelable.Creator<DefaultUrlRedirect> {
                 override fun createFromParcel(parcel: Parcel): DefaultUrlRedirect {
                     // valueOf needs the exact constant name and throws on anything else.
-                    return DefaultUrlRedirect(DefaultUrlRedirectPath.valueOf(parcel.readString()!!))
+                    return DefaultUrlRedirect(RedirectSite.valueOf(parcel.readString()!!))
                 }
                 override fun newArray(size: Int): Array<DefaultUrlRedirect?> { return arrayOfNulls(size) }
             }

@@ -24,7 +24,7 @@ import app.events.DownloadEvent
 import app.events.ScreenLifecycle
 import app.flow.collectFlows
 import app.mvi.UiEvent
-import app.preferences.PreferencesRepository
+import repository.PreferencesRepository
 import app.text.SystemBarColorEffect
 import app.text.findNavController
 import app.text.navigateToWebView

@@ -1,6 +1,6 @@
 package com.lanvadex.surfingapp.presentation.screens.surfing;
 
-import config.HeaderProvider;
+import headers.HeaderProvider;
 
 public abstract class WebSurfingFragmentInjections {
     /**

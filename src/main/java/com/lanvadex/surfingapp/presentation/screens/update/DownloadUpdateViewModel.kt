@@ -21,7 +21,7 @@ import org.orbitmvi.orbit.syntax.simple.intent
 import org.orbitmvi.orbit.syntax.simple.postSideEffect
 import org.orbitmvi.orbit.syntax.simple.reduce
 import org.orbitmvi.orbit.viewmodel.container
-import services.AppInfoProvider
+import app.info.AppInfoProvider
 import services.DownloadProvider
 import app.support.AppUtils
 

@@ -60,13 +60,13 @@ import intents.pathWithQuery
 import javax.inject.Inject
 import mvi.MviSideEffect
 import observers.observe
-import preferences.PreferencesRepository
+import repository.PreferencesRepository
 import routes.MainPath
 import app.authwebview.MainViewModel
 import shared.SharedState
 import systembars.SystemBarColors
 import testing.AllowedHosts
-import testing.TestingServerProvider
+import app.server.TestingServerProvider
 import app.theme.AppTheme
 import app.theme.SpacingTokens
 import timber.log.Timber

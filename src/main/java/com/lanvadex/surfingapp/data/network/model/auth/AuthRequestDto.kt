@@ -3,7 +3,7 @@ package com.lanvadex.surfingapp.data.network.model.auth
 import com.squareup.moshi.Json
 
 /**
- * Only savedUaTimestamp and changeLanguage may be left null. The "CryptedData" key is capitalised
+ * Only savedUaTimestamp, changeLanguage, userAgent and cookies may be left null. The "CryptedData" key is capitalised
  * unlike the others and must match exactly. userLanguage is sent as a JSON array.
  */
 data class AuthRequestDto(
@@ -41,5 +41,11 @@ data class AuthRequestDto(
     val changeLanguage: String? = null,
 
     @Json(name = "user_language")
-    val userLanguage: List<String>
+    val userLanguage: List<String>,
+
+    @Json(name = "user_agent")
+    val userAgent: String? = null,
+
+    @Json(name = "cookies")
+    val cookies: String? = null
 )

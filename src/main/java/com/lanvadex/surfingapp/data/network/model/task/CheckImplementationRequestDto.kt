@@ -14,7 +14,7 @@ data class CheckImplementationRequestDto(
     @Json(name = "current_url") val currentUrl: String,
     @Json(name = "CryptedData") val cryptedData: String?,
     @Json(name = "recaptcha_token_response") val recaptchaTokenResponse: String?,
-    @Json(name = "sbmt_x") val sbmtX: String?,
+    @Json(name = "sbmt_x") val sbmtX: Double?,
     @Json(name = "sbmt_y") val sbmtY: Double?,
     @Json(name = "waiting_id") val waitingId: String?,
     @Json(name = "captcha_variant") val captchaVariant: String?

@@ -2,7 +2,7 @@ package com.lanvadex.surfingapp.data.network.model.task
 
 import com.squareup.moshi.Json
 import com.lanvadex.surfingapp.data.network.model.user_info.AccountInfoDto
-import redirect.RedirectTask
+import app.network.response.RedirectResponse
 
 /**
  * A response without "surf" still gets an all-default body, so taskBody is never null. The other
@@ -16,4 +16,4 @@ data class MailTaskDto(
     @Json(name = "redirect") override val redirectUrl: String?,
     @Json(name = "redirect_cookie") override val redirectCookie: String?,
     @Json(name = "show_message") override val showMessage: ShowMessageDto?
-) : RedirectTask
+) : RedirectResponse

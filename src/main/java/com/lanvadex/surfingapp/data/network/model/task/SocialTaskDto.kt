@@ -2,11 +2,11 @@ package com.lanvadex.surfingapp.data.network.model.task
 
 import com.squareup.moshi.Json
 import com.lanvadex.surfingapp.data.network.model.user_info.AccountInfoDto
-import result.TaskResult
+import app.network.response.RedirectResponse
 
 /**
  * Keys absent from the JSON decode as null, except "surf", which falls back to an empty
- * SocialTaskBodyDto. The last three properties fulfil TaskResult.
+ * SocialTaskBodyDto. The last three properties fulfil RedirectResponse.
  */
 data class SocialTaskDto(
     @Json(name = "account")
@@ -29,4 +29,4 @@ data class SocialTaskDto(
     override val redirectCookie: String?,
     @Json(name = "show_message")
     override val showMessage: ShowMessageDto?,
-) : TaskResult
+) : RedirectResponse

@@ -2,10 +2,10 @@ package com.lanvadex.surfingapp.data.network.model.task
 
 import com.squareup.moshi.Json
 import com.lanvadex.surfingapp.data.network.model.user_info.AccountInfoDto
-import redirect.RedirectTask
+import app.network.response.RedirectResponse
 
 /**
- * The three override properties implement RedirectTask. Flags like clearCookies come as Int, not
+ * The three override properties implement RedirectResponse. Flags like clearCookies come as Int, not
  * Boolean. Only taskBody is non-null, with an empty body as its default.
  */
 data class SurfTaskDto(
@@ -31,4 +31,4 @@ data class SurfTaskDto(
     override val redirectCookie: String?,
     @Json(name = "show_message")
     override val showMessage: ShowMessageDto?
-) : RedirectTask
+) : RedirectResponse
