@@ -100,6 +100,15 @@ public class AarTool {
         r = r.replace("public static final class", "public static class");
         if (r.contains("int ColorStateListItem_lStar") && !r.contains("ColorStateListItem_android_lStar"))
             r = r.replaceFirst("(public static (final )?int ColorStateListItem_lStar\\s*=\\s*)(\\d+);", "$1$3;\n        public static final int ColorStateListItem_android_lStar=$3;");
+        // aapt v1 refuses res/navigation: the graphs are linked from res/xml and get their R.navigation ids here.
+        StringBuilder nav = new StringBuilder("    public static class navigation {\n");
+        File[] xmls = appMain.resolve("res/xml").toFile().listFiles();
+        for (File x : xmls == null ? new File[0] : xmls) {
+            String name = x.getName().replaceAll("\\.xml$", "");
+            if (new String(Files.readAllBytes(x.toPath()), "UTF-8").contains("<navigation"))
+                nav.append("        public static final int ").append(name).append("=xml.").append(name).append(";\n");
+        }
+        r = r.substring(0, r.lastIndexOf('}')) + nav + "    }\n}\n";
         Files.write(rFile, r.getBytes("UTF-8"));
         List<String> types = new ArrayList<>();
         Matcher tm = Pattern.compile("public static class (\\w+) \\{").matcher(r);

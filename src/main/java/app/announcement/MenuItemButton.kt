@@ -2,7 +2,7 @@ package app.announcement
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.download.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 
 /**
  * Icon and title are resource ids; utlPath and menuItemEventType may be null.

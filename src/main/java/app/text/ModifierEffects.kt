@@ -27,7 +27,7 @@ import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.presentation.screens.TabsFragmentDirections
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
 import kotlin.math.abs
-import scenario.ScenarioUrl
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as ScenarioUrl
 
 /**
  * Content is inset by a fixed 1dp whatever lineWidth is, so a wider border can still overlap the

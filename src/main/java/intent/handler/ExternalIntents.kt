@@ -16,6 +16,10 @@ object ExternalIntents {
 
     val appSchemes = arrayOf("tg", "yoomoney")
 
+    val messengerSchemes = arrayOf("tg", "whatsapp", "viber")
+
+    val messengerHosts = arrayOf("t.me", "telegram.me", "wa.me")
+
     val socialHosts = arrayOf(
         "linkedin", "facebook", "twitter",
         "patreon", "youtube", "x.com",

@@ -3,6 +3,7 @@ package intent.handler
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import testing.AllowedHosts
 
 fun Uri.hasKnownScheme(): Boolean {
     return ExternalIntents.allSchemes.any { scheme?.startsWith(it) == true }
@@ -65,4 +66,34 @@ fun Uri.isYoutubeHost() = host?.contains("youtube.com") == true
 
 fun Uri.isYoutubeResultUrl(): Boolean {
     return ExternalIntents.youtubeResultUrls.any { toString().contains(it) }
+}
+
+/** The path with its query, as the site's pages are addressed: "/paid_mail.php?id=5". */
+fun Uri.pathWithQuery(): String? {
+    val path = encodedPath ?: return null
+    return encodedQuery?.let { "$path?$it" } ?: path
+}
+
+/** A link of the site itself. */
+fun Uri.isInternalLink(): Boolean {
+    return host?.let { AllowedHosts.isAllowedHost(it) } == true
+}
+
+/** A link for an app on the device (phone or app scheme) rather than for a web page. */
+fun Uri.isAppLink(): Boolean {
+    return hasKnownScheme()
+}
+
+fun Uri.isMarketLink(): Boolean {
+    return scheme == "market" || (host == "play.google.com" && path?.startsWith("/store") == true)
+}
+
+fun Uri.isMessengerLink(): Boolean {
+    return ExternalIntents.messengerSchemes.any { scheme?.startsWith(it) == true } ||
+        ExternalIntents.messengerHosts.any { host == it }
+}
+
+/** A page the app shows itself (blank page, inline error page, asset) rather than a site page. */
+fun Uri.isServicePage(): Boolean {
+    return scheme == "about" || scheme == "data" || scheme == "file"
 }

@@ -21,7 +21,7 @@ import app.announcement.toggleRow
 import app.common.LoadingOverlay
 import app.compose.collectAsState
 import app.model.CheckboxItem
-import app.text.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 import app.theme.SpacingTokens
 import app.user.SettingsParams
 import com.lanvadex.surfingapp.R

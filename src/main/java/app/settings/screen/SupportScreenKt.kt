@@ -24,7 +24,7 @@ import com.lanvadex.surfingapp.R
 import app.announcement.ComposeComponents
 import app.announcement.LayoutKt
 import app.theme.SpacingTokens
-import web.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 
 /**
  * Card-style row: title, subtitle and a trailing action button. Only the button triggers onClick;

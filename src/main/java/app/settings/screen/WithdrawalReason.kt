@@ -1,6 +1,6 @@
 package app.settings.screen
 
-import app.help.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 import com.lanvadex.surfingapp.R
 
 /**

@@ -1,7 +1,5 @@
 package app.surf.task
 
-import s3.Response
-
 /**
  * Every field is required here, though most member types have defaults.
  */
@@ -13,4 +11,4 @@ data class SurfTaskResponse(
     val browserOptions: BrowserOptions,
     val steps: List<Step>,
     val confirmType: ConfirmType,
-) : Response
+)

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.account.AccountInfo
-import app.download.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 import app.ui.theme.AppTheme
 import app.user.UserInfo
 import com.lanvadex.surfingapp.R

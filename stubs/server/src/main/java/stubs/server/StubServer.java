@@ -7,9 +7,9 @@
  *
  * Site pages (what the app's web views open): /login.php (the form post sets the `session` and
  * `login` cookies), /logout.php, the account pages (/main.php, /account_data.php, /money_out.php,
- * /referals.php, /sites.php, /partnerskaya-programma.php, /mailbox.php, /support.php, /vip.php),
- * the task links /surf.php, /surf_social.php, /paid_mail.php?id=&open_url=, and the task target
- * pages /visit/<id>.
+ * /referals.php, /sites.php, /partnerskaya-programma.php, /mailbox.php, /support.php, /vip.php,
+ * /app_download.php), the help pages /wiki/..., the task links /surf.php, /surf_social.php,
+ * /paid_mail.php?id=&open_url=, and the task target pages /visit/<id>.
  *
  * App API (paths of the app's api.ApiService; every reply is JSON unless said otherwise):
  *   GET  /api/check_server.php?version=            {date}
@@ -340,6 +340,7 @@ public final class StubServer {
         }
         if (p.startsWith("/img/") && p.endsWith(".png")) return Reply.bytes("image/png", Protocol.icon(p.hashCode() & 0xFFFFFF));
         if (p.startsWith("/visit/")) return visitPage(req);
+        if (p.startsWith("/wiki/")) return Reply.html(200, "Help", "<p>Help page " + esc(p.substring(6)) + "</p>");
         if (p.startsWith("/api/")) return notFound(p);
         return sitePage(req);
     }
@@ -916,6 +917,10 @@ public final class StubServer {
             case "/partnerskaya-programma.php": title = "Affiliate program"; break;
             case "/support.php": title = "Support"; break;
             case "/vip.php": title = "VIP task"; break;
+            case "/app_download.php":
+                title = "Download the app";
+                b.append("<p><a href=\"/files/").append(APK_NAME).append("\">Version ").append(LATEST_VERSION).append("</a></p>");
+                break;
             case "/mailbox.php":
                 title = "Mailbox";
                 for (Task l : letters) {

@@ -54,12 +54,11 @@ class AppFirebaseMessagingService : BaseHiltMessagingService() {
         taskType: TaskType?,
     ): PendingIntent {
         val args = Bundle().apply {
-            // Both extras are set only when a url is present. With a null url the destination gets
-            // an empty bundle, so taskType is dropped too.
+            // The url extra is set only when a url is present; the task type is always passed.
             url?.let {
                 putString("extra_notification_url", it)
-                putParcelable("task_type", taskType)
             }
+            putParcelable("task_type", taskType)
         }
         return NavDeepLinkBuilder(this)
             .setGraph(R.navigation.main_navigation)
@@ -80,7 +79,7 @@ class AppFirebaseMessagingService : BaseHiltMessagingService() {
         // The token is saved locally before the upload, so it is kept even when the network call
         // fails.
         preferencesRepository.saveFirebaseToken(token)
-        apiRepository.updateFirebaseToken(token).also {
+        apiRepository.updateMessageToken(token).also {
             if (it.isSuccess) {
                 AppLogger.debug("Firebase token updated successfully")
             }
@@ -198,7 +197,7 @@ class AppFirebaseMessagingService : BaseHiltMessagingService() {
                 // A missing url or query parameter yields an empty string for that field.
                 val uri = url?.toUri()
                 val mailTaskRequest = MailTaskRequest(
-                    letterId = uri?.getQueryParameter("id") ?: "",
+                    id = uri?.getQueryParameter("id") ?: "",
                     openUrl = uri?.getQueryParameter("open_url") ?: ""
                 )
 
@@ -231,7 +230,7 @@ class AppFirebaseMessagingService : BaseHiltMessagingService() {
         // notification is shown.
         if (
             type.equals("open_vip_task") &&
-            WebSurfingFragment.isActive()
+            WebSurfingFragment.isFragmentResumed()
         ) {
             broadcastUrlEvent(url, textAdditional)
             return

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import app.authwebview.MainViewModel
 import app.databinding.FragmentTabsBinding
-import app.destination.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 import app.event.DownloadEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanvadex.surfingapp.R

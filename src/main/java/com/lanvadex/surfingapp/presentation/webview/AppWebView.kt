@@ -20,8 +20,8 @@ import base.BaseWebView
 
 import com.lanvadex.surfingapp.R
 
-import compat.DarkModeHelper
-import compat.FeatureFlags
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 
 import listener.PageEventListener
 import listener.WebViewListener
@@ -29,7 +29,7 @@ import listener.WebViewListener
 import logging.AppLogger
 
 import app.support.AppUtils
-import app.support.ErrorPageHtml
+import app.support.buildErrorPage
 
 /**
  * Both constructors run identical setup, so a change in one must be copied to the other.
@@ -78,7 +78,7 @@ class AppWebView : BaseWebView {
                     // loaded page as is.
                     if (request.isForMainFrame) {
                         (webViewListener as? PageEventListener)?.onReceivedError(failingUrl, error.errorCode)
-                        val html = ErrorPageHtml.buildErrorPage(
+                        val html = buildErrorPage(
                             failingUrl.toString(),
                             AppUtils.toHexColorString(colorSurface),
                             AppUtils.resolveColorHex(R.attr.colorOnBackground, context),
@@ -127,11 +127,11 @@ class AppWebView : BaseWebView {
 
                     val result = webViewListener?.shouldOverrideUrlLoading(request)
 
-                    // A true result means the listener took the URL, and nothing is loaded here.
+                    // A true result means the listener took the URL. Otherwise the WebView loads it
+                    // itself.
                     return if (result == true) {
                         true
                     } else {
-                        loadUrl(request.url.toString())
                         super.shouldOverrideUrlLoading(view, request)
                     }
                 }
@@ -193,9 +193,9 @@ class AppWebView : BaseWebView {
         settings.cacheMode = android.webkit.WebSettings.LOAD_NO_CACHE
         settings.databaseEnabled = true
 
-        // Dark rendering is switched on only when the runtime feature flag is set.
-        if(FeatureFlags.isEnabled("ALGORITHMIC_DARKENING")) {
-            DarkModeHelper.setAlgorithmicDarkening(settings, true)
+        // Dark rendering is switched on only when the WebView supports it.
+        if(WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+            WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true)
         }
     }
 
@@ -224,7 +224,7 @@ class AppWebView : BaseWebView {
                     val failingUrl = request.url
                     if (request.isForMainFrame) {
                         (webViewListener as? PageEventListener)?.onReceivedError(failingUrl, error.errorCode)
-                        val html = ErrorPageHtml.buildErrorPage(
+                        val html = buildErrorPage(
                             failingUrl.toString(),
                             AppUtils.toHexColorString(colorSurface),
                             AppUtils.resolveColorHex(R.attr.colorOnBackground, context),
@@ -270,7 +270,6 @@ class AppWebView : BaseWebView {
                     return if (result == true) {
                         true
                     } else {
-                        loadUrl(request.url.toString())
                         super.shouldOverrideUrlLoading(view, request)
                     }
                 }
@@ -324,8 +323,8 @@ class AppWebView : BaseWebView {
         settings.cacheMode = android.webkit.WebSettings.LOAD_NO_CACHE
         settings.databaseEnabled = true
 
-        if(FeatureFlags.isEnabled("ALGORITHMIC_DARKENING")) {
-            DarkModeHelper.setAlgorithmicDarkening(settings, true)
+        if(WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+            WebSettingsCompat.setAlgorithmicDarkeningAllowed(settings, true)
         }
     }
 

@@ -19,7 +19,7 @@ import app.announcement.Surface
 import app.authwebview.HomeState
 import app.authwebview.MainViewModel
 import app.databinding.FragmentHomeBinding
-import app.download.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 import app.events.DownloadEvent
 import app.events.ScreenLifecycle
 import app.flow.collectFlows

@@ -24,7 +24,7 @@ import com.lanvadex.surfingapp.presentation.common.makeErrorSnackBar
 import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
 import app.authwebview.MainViewModel
 import com.lanvadex.surfingapp.presentation.screens.SharedState
-import com.lanvadex.surfingapp.presentation.webview.data.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
 import com.lanvadex.surfingapp.presentation.screens.start.StartFragmentDirections
 import dagger.hilt.android.AndroidEntryPoint

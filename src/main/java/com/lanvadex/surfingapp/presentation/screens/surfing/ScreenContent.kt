@@ -9,7 +9,7 @@ import app.announcement.WebViewScreen
 import app.announcement.ProgressInfo
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
-import intent.handler.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 import app.text.SystemBarColorEffect
 
 internal class ScreenContent(private val fragment: WebSurfingFragment) {

@@ -9,7 +9,7 @@ import app.announcement.SurfingCallbacks
 import com.lanvadex.surfingapp.presentation.screens.home.dialog.AccountMenuDialogFragment
 import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewAction
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
-import intent.handler.DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 
 internal class TaskScreenContent(private val fragment: WebSurfingFragment) {
     @Suppress("LongMethod")

@@ -67,14 +67,14 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import links.ExternalAppLauncher
-import links.isAppLink
-import links.isIntentScheme
-import links.isInternalLink
-import links.isMarketLink
-import links.isMessengerLink
-import links.isServicePage
-import links.redirectPath
+import intent.handler.ExternalAppLauncher
+import intent.handler.isAppLink
+import intent.handler.isIntentScheme
+import intent.handler.isInternalLink
+import intent.handler.isMarketLink
+import intent.handler.isMessengerLink
+import intent.handler.isServicePage
+import intent.handler.pathWithQuery as redirectPath
 import listener.WebViewListener
 import menu.AccountMenuItem
 import app.surf.task.BrowserOptions
@@ -83,7 +83,7 @@ import model.TaskStatus
 import mvi.UiSideEffect
 import org.orbitmvi.orbit.viewmodel.observe
 import overlay.OverlayTheme
-import pages.SitePage
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as SitePage
 import push.VipPushReceiver
 import screenshot.ScreenshotSource
 import snackbar.ErrorActionType

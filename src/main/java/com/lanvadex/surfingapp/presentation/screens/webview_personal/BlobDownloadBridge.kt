@@ -1,6 +1,6 @@
 package com.lanvadex.surfingapp.presentation.screens.webview_personal
 
-import app.support.AppUtils
+import app.support.AppUtils.openFile
 
 import android.content.ContentResolver
 import android.content.ContentValues
@@ -116,7 +116,7 @@ class BlobDownloadBridge(private val context: Context) {
 
     private fun openFile(uri: Uri, mimeType: String?) {
         // Any failure in the returned Result is reported as no app to open the file.
-        val result = AppUtils.openFile(context, uri, mimeType ?: "application/octet-stream")
+        val result = context.openFile(uri, mimeType ?: "application/octet-stream")
 
         if (result.exceptionOrNull() != null) {
             showErrorMessage(context.getString(R.string.no_app_found_to_open_this_file))

@@ -53,24 +53,26 @@ import events.MessageEvent
 import events.NavigationEvent
 import events.ScreenEvent
 import intent.handler.ExternalIntents
-import intents.hasPhoneScheme
-import intents.isIntentScheme
-import intents.isNonHttp
-import intents.pathWithQuery
+import intent.handler.hasPhoneScheme
+import intent.handler.isIntentScheme
+import intent.handler.isNonHttp
+import intent.handler.pathWithQuery
 import javax.inject.Inject
 import mvi.MviSideEffect
 import observers.observe
 import repository.PreferencesRepository
-import routes.MainPath
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as MainPath
 import app.authwebview.MainViewModel
 import shared.SharedState
-import systembars.SystemBarColors
+import app.text.SystemBarColors
 import testing.AllowedHosts
 import app.server.TestingServerProvider
 import app.theme.AppTheme
 import app.theme.SpacingTokens
 import timber.log.Timber
 import app.support.AppUtils
+import app.support.AppUtils.hide
+import app.support.AppUtils.setVisible
 import app.support.NetworkMonitor
 
 @AndroidEntryPoint
@@ -98,7 +100,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
     private var progressState = mutableIntStateOf(0)
 
     val baseUrl: String by lazy {
-        viewModel.getBaseUrl()
+        viewModel.getBaseUrl().also { AllowedHosts.allow(it) }
     }
 
     private val fadeOutAnimation by lazy {
@@ -228,7 +230,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
                     evaluateJavascript(script) {}
                 }
 
-                view?.evaluateJavascript(BlobDownloadBridge.BLOB_HOOK_SCRIPT, null)
+                view?.evaluateJavascript(BlobDownloadBridge.getBlobHookScript(), null)
 
                 super.onPageStarted(view, url, bitmap)
             }
@@ -239,7 +241,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
                 host: String,
                 realm: String,
             ) {
-                testingServerProvider.getHttpAuthHandler(handler)
+                testingServerProvider.handleAuthRequest(handler)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
@@ -283,7 +285,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
                                 return true
                             }
                         }
-                    } else if (uri.isNonHttp || uri.isIntentScheme || uri.hasPhoneScheme) {
+                    } else if (uri.isNonHttp() || uri.isIntentScheme() || uri.hasPhoneScheme()) {
                         val opened = ExternalIntents.openUri(uri, context)
                         if (!opened) {
                             viewModel.sendEvent(MessageEvent.ShowError(resources.getString(R.string.install_app)))
@@ -301,7 +303,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
                 progressState.intValue = progress
                 if (progress > 35 && shouldShowPreloader) {
                     binding.preloader.startAnimation(fadeOutAnimation)
-                    AppUtils.hide(binding.preloader)
+                    binding.preloader.hide()
                     shouldShowPreloader = false
                 }
                 super.onProgressChanged(view, progress)
@@ -408,7 +410,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
     private fun applyThemeForHost(host: String, evaluateJavascript: (String) -> Unit) {
         if (!AllowedHosts.isAllowedHost(host)) return
 
-        val theme = if (preferencesRepository.isDarkTheme()) "dark" else "light"
+        val theme = if (preferencesRepository.isColorTheme()) "dark" else "light"
         evaluateJavascript(
             """
         (function applyTheme() {
@@ -487,7 +489,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
             }
         }
 
-        val deepLinkPath = resolveBaseUrl() ?: urlViewModel.urlContainer?.path
+        val deepLinkPath = resolveBaseUrl() ?: urlViewModel.urlContainer?.getPath()
         val externalUrl = urlViewModel.urlContainer?.externalUrl
         val redirectCookieValue = urlViewModel.urlContainer?.redirectCookie
 
@@ -540,7 +542,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
                     Modifier.padding(SpacingTokens.spacing4),
                     MaterialTheme.colorScheme.background.toArgb(),
                 ) {
-                    SystemBarColors(navigationBarColor = MaterialTheme.colorScheme.background)
+                    SystemBarColors(navColor = MaterialTheme.colorScheme.background)
                     ProgressPercentage(progress = progressState.intValue)
                 }
             }
@@ -557,9 +559,9 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
         isRestricted = uiState.webViewMode is WebViewMode.Auth
 
         binding.apply {
-            AppUtils.setVisible(fabMainMenu, !isRestricted)
-            AppUtils.setVisible(loadScreen, uiState.isShowLoadScreen)
-            AppUtils.setVisible(cmpWebviewProgressBar, !uiState.isShowLoadScreen)
+            fabMainMenu.setVisible(!isRestricted)
+            loadScreen.setVisible(uiState.isShowLoadScreen)
+            cmpWebviewProgressBar.setVisible(!uiState.isShowLoadScreen)
             AppUtils.setVisible(llNoInternet, state.isShowLoadScreen)
         }
     }
@@ -574,7 +576,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
     }
 
     private fun navigateToTask(taskType: TaskType) {
-        val direction = WebViewPersonalFragmentDirections.toTask(taskType)
+        val direction = WebViewPersonalFragmentDirections.actionWebViewPersonalFragmentToWebSurfingFragment(taskType)
         findNavController().navigate(direction)
     }
 

@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.lanvadex.surfingapp.R
 
@@ -45,5 +47,21 @@ class SupportMenuDialogFragment : DialogFragment() {
          */
         private const val KEY_NAME =
             "key_volume_response"
+
+        private const val TAG =
+            "support_menu_dialog_fragment"
+
+        fun showDialog(manager: FragmentManager) {
+            SupportMenuDialogFragment().show(manager, TAG)
+        }
+
+        fun setResultListener(
+            manager: FragmentManager, lifecycleOwner: LifecycleOwner, listener: (Int) -> Unit
+        ) {
+            // getInt yields 0 when the key is absent, which is also the help item's index.
+            manager.setFragmentResultListener(REQUEST_KEY, lifecycleOwner) { _, bundle ->
+                listener(bundle.getInt(KEY_NAME))
+            }
+        }
     }
 }

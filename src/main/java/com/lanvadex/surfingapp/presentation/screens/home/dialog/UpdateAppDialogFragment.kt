@@ -49,6 +49,13 @@ class UpdateAppDialogFragment : DialogFragment() {
         private const val KEY_NAME =
             "key_volume_response"
 
+        private const val TAG =
+            "update_app_dialog_fragment"
+
+        fun showDialog(manager: FragmentManager) {
+            UpdateAppDialogFragment().show(manager, TAG)
+        }
+
         fun setResultListener(
             manager: FragmentManager, lifecycleOwner: LifecycleOwner, listener: (Int) -> Unit
         ) {

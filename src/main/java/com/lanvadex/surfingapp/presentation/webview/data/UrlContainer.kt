@@ -1,9 +1,8 @@
-package com.cylalio.websurfapp.presentation.webview.data
+package com.lanvadex.surfingapp.presentation.webview.data
 
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import host.HostBasePath
 
 @Keep
 data class UrlContainer(private val hostBasePath: HostBasePath? = null, private val hostCustomPath: String? = null, val externalUrl: String? = null, val redirectCookie: String? = null) : Parcelable {
@@ -11,7 +10,7 @@ data class UrlContainer(private val hostBasePath: HostBasePath? = null, private 
     /**
      * A custom path takes priority over the base path; both null gives null.
      */
-    fun getPath() = hostCustomPath ?: hostBasePath?.path()
+    fun getPath() = hostCustomPath ?: hostBasePath?.path
 
 
     override fun describeContents(): Int {
