@@ -1,13 +1,13 @@
 package app.di;
 
 import com.lanvadex.surfingapp.presentation.IpWebApplication;
-import providers.LocaleSource;
-import usecase.SurfingManager;
+import app.domain.LocaleSource;
+import usecase.SetSavedAppLocaleUseCase;
 
 /** Field injection for {@link IpWebApplication}. */
 public abstract class ApplicationFieldInjector {
     // Field injection methods
-    public static void injectSurfingManager(IpWebApplication application, SurfingManager surfingManager) {
+    public static void injectSurfingManager(IpWebApplication application, SetSavedAppLocaleUseCase surfingManager) {
         // Direct assignment, so this field must stay reachable from this package.
         application.setSavedAppLocaleUseCase = surfingManager;
     }

@@ -1,6 +1,8 @@
 package app.di;
 
-import A6.A_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -23,13 +25,10 @@ import com.lanvadex.surfingapp.presentation.notification.AppFirebaseMessagingSer
 import com.lanvadex.surfingapp.presentation.screens.home.HomeFragment;
 import com.lanvadex.surfingapp.presentation.screens.home.HomeFragmentInjections;
 import com.lanvadex.surfingapp.presentation.screens.settings.SettingsFragment;
-import com.lanvadex.surfingapp.presentation.screens.settings.SettingsViewModelKeyFactory;
 import com.lanvadex.surfingapp.presentation.screens.start.StartFragment;
-import com.lanvadex.surfingapp.presentation.screens.surfing.SurfingViewModelKeyFactory;
 import com.lanvadex.surfingapp.presentation.screens.surfing.WebSurfingFragment;
 import com.lanvadex.surfingapp.presentation.screens.surfing.WebSurfingFragmentInjections;
 import com.lanvadex.surfingapp.presentation.screens.update.UpdateFragment;
-import com.lanvadex.surfingapp.presentation.screens.update.UpdateViewModelKeyFactory;
 import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewPersonalFragment;
 import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewPersonalFragmentInjections;
 import connectivity.ConnectivityMonitor;
@@ -52,43 +51,43 @@ import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import repository.AnnouncementRepository;
-import data.PreferenceStore;
-import data.SessionStore;
+import repository.AnnouncementPreferences;
+import repository.PreferencesRepository;
 import java.util.Map;
 import java.util.Set;
 import messaging.AppFirebaseMessagingService_MembersInjector;
 import app.di2.DownloadModule;
-import modules.DownloadModule_ProvideDownloadManagerFactory;
-import modules.DownloadModule_ProvideDownloadProviderFactory;
+import app.di2.DownloadManagerModule;
+import app.di2.DownloadTrackerModule;
 import app.di2.LocaleModule;
-import modules.LocaleModule_ProvideLocaleSourceFactory;
+import app.di2.DataStoreModule;
 import app.di2.NetworkModule;
-import modules.NetworkModule_ProvideAdapterFactoryFactory;
-import modules.NetworkModule_ProvideAnnouncementRepositoryFactory;
-import modules.NetworkModule_ProvideApiClientFactory;
-import modules.NetworkModule_ProvideApiHttpClientFactory;
-import modules.NetworkModule_ProvideApiServiceFactory;
-import modules.NetworkModule_ProvideAppInfoSourceFactory;
-import modules.NetworkModule_ProvideConverterFactoryFactory;
-import modules.NetworkModule_ProvideHttpClientFactory;
-import modules.NetworkModule_ProvideMoshiFactory;
-import modules.NetworkModule_ProvideTestingServerProviderFactory;
+import app.di2.ApiConfigModule;
+import app.di2.ImageLoaderModule;
+import app.di2.ApiServiceModule;
+import app.di2.CacheHttpClientModule;
+import app.di2.ImageFetcherModule;
+import app.di2.ContentStorageModule;
+import app.di2.JsonConverterModule;
+import app.di2.LoggingHttpClientModule;
+import app.di2.MoshiModule;
+import app.di2.ImageStoreModule;
 import app.di2.PreferencesModule;
-import modules.PreferencesModule_ProvidePreferenceStoreFactory;
-import modules.PreferencesModule_ProvideSessionStoreFactory;
-import modules.PreferencesModule_ProvideSharedPreferencesFactory;
-import modules.PreferencesModule_ProvideStorePreferencesFactory;
+import app.di2.PreferenceCacheModule;
+import app.di2.ConfigStoreModule;
+import app.di2.PreferencesModule2;
+import app.di2.SharedPreferencesModule;
 import network.NetworkHelper;
 import okhttp3.OkHttpClient;
 import app.preferences.AppLocaleStore;
 import app.preferences.AppPreferences;
-import providers.AppInfoSource;
-import providers.DownloadProvider;
-import providers.LocaleSource;
+import app.domain.AppInfoSource;
+import app.domain.DownloadProvider;
+import app.domain.LocaleSource;
 import app.server.TestingServerProvider;
 import system.ContextHelper;
 import tracking.VisitTracker;
-import usecase.SurfingManager;
+import usecase.SetSavedAppLocaleUseCase;
 import usecase.ViewModelHelper;
 
 @SuppressWarnings("all")
@@ -173,11 +172,11 @@ public abstract class DaggerApplicationComponent {
 
     private Provider<Moshi> moshiProvider;
 
-    private Provider<B6.a_2> converterFactoryProvider;
+    private Provider<MoshiConverterFactory> converterFactoryProvider;
 
-    private Provider<C6.k_2> adapterFactoryProvider;
+    private Provider<ScalarsConverterFactory> adapterFactoryProvider;
 
-    private Provider<A_2> apiClientProvider;
+    private Provider<Retrofit> apiClientProvider;
 
     private Provider<ApiService> apiServiceProvider;
 
@@ -206,8 +205,8 @@ public abstract class DaggerApplicationComponent {
      * Reads the second SharedPreferences (id 9), not the one behind SessionStore and
      * AppPreferences (id 0).
      */
-    private PreferenceStore getPreferenceStore() {
-      return PreferencesModule_ProvidePreferenceStoreFactory.providePreferenceStore(sessionModule, sharedPreferencesProvider2.get());
+    private AnnouncementPreferences getPreferenceStore() {
+      return PreferenceCacheModule.providePreferenceCache(sessionModule, sharedPreferencesProvider2.get());
     }
 
     private NetworkHelper getNetworkHelper() {
@@ -215,11 +214,11 @@ public abstract class DaggerApplicationComponent {
     }
 
     private DownloadManager getDownloadManager() {
-      return DownloadModule_ProvideDownloadManagerFactory.provideDownloadManager(downloadModule, ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
+      return DownloadManagerModule.provideDownloadManager(downloadModule, ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule));
     }
 
     private DownloadProvider getDownloadProvider() {
-      return DownloadModule_ProvideDownloadProviderFactory.provideDownloadProvider(downloadModule, getDownloadManager());
+      return DownloadTrackerModule.provideDownloadTracker(downloadModule, getDownloadManager());
     }
 
     private ConnectivityMonitor getConnectivityMonitor() {
@@ -243,9 +242,9 @@ public abstract class DaggerApplicationComponent {
       this.requestExecutorProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<TestingServerProvider>(applicationComponentImpl, 1));
       this.apiHttpClientProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<OkHttpClient>(applicationComponentImpl, 5));
       this.moshiProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<Moshi>(applicationComponentImpl, 7));
-      this.converterFactoryProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<B6.a_2>(applicationComponentImpl, 6));
-      this.adapterFactoryProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<C6.k_2>(applicationComponentImpl, 8));
-      this.apiClientProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<A_2>(applicationComponentImpl, 4));
+      this.converterFactoryProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<MoshiConverterFactory>(applicationComponentImpl, 6));
+      this.adapterFactoryProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<ScalarsConverterFactory>(applicationComponentImpl, 8));
+      this.apiClientProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<Retrofit>(applicationComponentImpl, 4));
       this.apiServiceProvider = DoubleCheck.provider(new ApplicationSwitchingProvider<ApiService>(applicationComponentImpl, 3));
       // A second SharedPreferences singleton, built by provideStorePreferences rather than
       // provideSharedPreferences. Only getPreferenceStore reads it.
@@ -279,8 +278,8 @@ public abstract class DaggerApplicationComponent {
      * Unscoped: each call returns a new SessionStore, though all of them share the id 0
      * SharedPreferences and the id 1 TestingServerProvider.
      */
-    private SessionStore getSessionStore() {
-      return PreferencesModule_ProvideSessionStoreFactory.provideSessionStore(sessionModule, sharedPreferencesProvider.get(), getContextHelper(), requestExecutorProvider.get());
+    private PreferencesRepository getSessionStore() {
+      return ConfigStoreModule.provideConfigStore(sessionModule, sharedPreferencesProvider.get(), getContextHelper(), requestExecutorProvider.get());
     }
 
     /**
@@ -291,8 +290,8 @@ public abstract class DaggerApplicationComponent {
       return new AppPreferences(sharedPreferencesProvider.get(), getContextHelper(), requestExecutorProvider.get());
     }
 
-    private SurfingManager getSurfingManager() {
-      return new SurfingManager(getAppLocaleStore(), getSessionStore());
+    private SetSavedAppLocaleUseCase getSurfingManager() {
+      return new SetSavedAppLocaleUseCase(getAppLocaleStore(), getSessionStore());
     }
 
     private VisitTracker getVisitTracker() {
@@ -300,7 +299,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private LocaleSource getLocaleSource() {
-      return LocaleModule_ProvideLocaleSourceFactory.provideLocaleSource(localeModule, getSessionStore());
+      return DataStoreModule.provideDataStore(localeModule, getSessionStore());
     }
 
     @Override
@@ -346,44 +345,44 @@ public abstract class DaggerApplicationComponent {
       public T get() {
         switch (id) {
           case 0:
-           return (T) PreferencesModule_ProvideSharedPreferencesFactory.provideSharedPreferences(applicationComponentImpl.sessionModule, ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule));
+           return (T) PreferencesModule2.providePreferences(applicationComponentImpl.sessionModule, ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule));
 
           case 1:
            // The handlers are created anew here, but requestExecutorProvider caches the result, so
            // this case runs once per application component.
-           return (T) NetworkModule_ProvideTestingServerProviderFactory.provideTestingServerProvider(applicationComponentImpl.coreModule, new CancelAuthHandler(), new NoneAuthHandler());
+           return (T) ImageStoreModule.provideImageStore(applicationComponentImpl.coreModule, new NoneAuthHandler(), new CancelAuthHandler());
 
           case 2:
            // Gets the application context from the module, so this singleton repository does not
            // keep an activity alive.
-           return (T) NetworkModule_ProvideAnnouncementRepositoryFactory.provideAnnouncementRepository(applicationComponentImpl.coreModule, applicationComponentImpl.apiServiceProvider.get(), applicationComponentImpl.getSessionStore(), applicationComponentImpl.getPreferenceStore(), applicationComponentImpl.getNetworkHelper(), new DefaultAuthHandler(), applicationComponentImpl.httpClientProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule));
+           return (T) ImageLoaderModule.provideImageLoader(applicationComponentImpl.coreModule, applicationComponentImpl.apiServiceProvider.get(), applicationComponentImpl.getSessionStore(), applicationComponentImpl.getPreferenceStore(), applicationComponentImpl.getNetworkHelper(), new DefaultAuthHandler(), applicationComponentImpl.httpClientProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule));
 
           case 3:
-           return (T) NetworkModule_ProvideApiServiceFactory.provideApiService(applicationComponentImpl.coreModule, applicationComponentImpl.apiClientProvider.get());
+           return (T) ImageFetcherModule.provideImageFetcher(applicationComponentImpl.coreModule, applicationComponentImpl.apiClientProvider.get());
 
           case 4:
-           return (T) NetworkModule_ProvideApiClientFactory.provideApiClient(applicationComponentImpl.coreModule, applicationComponentImpl.apiHttpClientProvider.get(), applicationComponentImpl.converterFactoryProvider.get(), applicationComponentImpl.adapterFactoryProvider.get());
+           return (T) ApiServiceModule.provideApiService(applicationComponentImpl.coreModule, applicationComponentImpl.apiHttpClientProvider.get(), applicationComponentImpl.converterFactoryProvider.get(), applicationComponentImpl.adapterFactoryProvider.get());
 
           case 5:
-           return (T) NetworkModule_ProvideApiHttpClientFactory.provideApiHttpClient(applicationComponentImpl.coreModule, applicationComponentImpl.getAppPreferences(), applicationComponentImpl.requestExecutorProvider.get());
+           return (T) CacheHttpClientModule.provideCacheHttpClient(applicationComponentImpl.coreModule, applicationComponentImpl.getAppPreferences(), applicationComponentImpl.requestExecutorProvider.get());
 
           case 6:
-           return (T) NetworkModule_ProvideConverterFactoryFactory.provideConverterFactory(applicationComponentImpl.coreModule, applicationComponentImpl.moshiProvider.get());
+           return (T) JsonConverterModule.provideJsonConverter(applicationComponentImpl.coreModule, applicationComponentImpl.moshiProvider.get());
 
           case 7:
-           return (T) NetworkModule_ProvideMoshiFactory.provideMoshi(applicationComponentImpl.coreModule);
+           return (T) MoshiModule.provideMoshi(applicationComponentImpl.coreModule);
 
           case 8:
-           return (T) NetworkModule_ProvideAdapterFactoryFactory.provideAdapterFactory(applicationComponentImpl.coreModule);
+           return (T) ApiConfigModule.provideApiConfig(applicationComponentImpl.coreModule);
 
           case 9:
-           return (T) PreferencesModule_ProvideStorePreferencesFactory.provideStorePreferences(applicationComponentImpl.sessionModule, ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule));
+           return (T) SharedPreferencesModule.provideSharedPreferences(applicationComponentImpl.sessionModule, ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule));
 
           case 10:
-           return (T) NetworkModule_ProvideHttpClientFactory.provideHttpClient(applicationComponentImpl.coreModule, applicationComponentImpl.getAppPreferences(), applicationComponentImpl.requestExecutorProvider.get());
+           return (T) LoggingHttpClientModule.provideLoggingHttpClient(applicationComponentImpl.coreModule, applicationComponentImpl.getAppPreferences(), applicationComponentImpl.requestExecutorProvider.get());
 
           case 11:
-           return (T) NetworkModule_ProvideAppInfoSourceFactory.provideAppInfoSource(applicationComponentImpl.coreModule, ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationComponentImpl.applicationContextModule));
+           return (T) ContentStorageModule.provideContentStorage(applicationComponentImpl.coreModule, ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationComponentImpl.applicationContextModule));
 
           // Reached only for an id outside 0-11; initialize uses each of 0-11 exactly once.
           default: throw new AssertionError(id);
@@ -486,13 +485,13 @@ public abstract class DaggerApplicationComponent {
    * requests it.
    */
   private static final class ViewModelComponentImpl extends ViewModelComponentBase {
-    private Provider<com.lanvadex.surfingapp.presentation.screens.settings.g_2> settingsViewModelProvider;
+    private Provider<com.lanvadex.surfingapp.presentation.screens.settings.SettingsViewModel> settingsViewModelProvider;
 
-    private Provider<P3.c_2> mainViewModelProvider;
+    private Provider<app.authwebview.MainViewModel> mainViewModelProvider;
 
-    private Provider<com.lanvadex.surfingapp.presentation.screens.surfing.p_2> surfingViewModelProvider;
+    private Provider<com.lanvadex.surfingapp.presentation.screens.surfing.SurfingViewModel> surfingViewModelProvider;
 
-    private Provider<com.lanvadex.surfingapp.presentation.screens.update.d_2> downloadUpdateViewModelProvider;
+    private Provider<com.lanvadex.surfingapp.presentation.screens.update.DownloadUpdateViewModel> downloadUpdateViewModelProvider;
 
     private final ViewModelComponentImpl viewModelComponentImpl = this;
 
@@ -510,10 +509,10 @@ public abstract class DaggerApplicationComponent {
 
     private void initialize(final SavedStateHandle savedStateHandleParam,
         final ViewModelLifecycle viewModelLifecycleParam) {
-      this.settingsViewModelProvider = new ViewModelSwitchingProvider<com.lanvadex.surfingapp.presentation.screens.settings.g_2>(applicationComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
-      this.mainViewModelProvider = new ViewModelSwitchingProvider<P3.c_2>(applicationComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1);
-      this.surfingViewModelProvider = new ViewModelSwitchingProvider<com.lanvadex.surfingapp.presentation.screens.surfing.p_2>(applicationComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 2);
-      this.downloadUpdateViewModelProvider = new ViewModelSwitchingProvider<com.lanvadex.surfingapp.presentation.screens.update.d_2>(applicationComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 3);
+      this.settingsViewModelProvider = new ViewModelSwitchingProvider<com.lanvadex.surfingapp.presentation.screens.settings.SettingsViewModel>(applicationComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
+      this.mainViewModelProvider = new ViewModelSwitchingProvider<app.authwebview.MainViewModel>(applicationComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 1);
+      this.surfingViewModelProvider = new ViewModelSwitchingProvider<com.lanvadex.surfingapp.presentation.screens.surfing.SurfingViewModel>(applicationComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 2);
+      this.downloadUpdateViewModelProvider = new ViewModelSwitchingProvider<com.lanvadex.surfingapp.presentation.screens.update.DownloadUpdateViewModel>(applicationComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 3);
     }
 
     @Override
@@ -561,18 +560,18 @@ public abstract class DaggerApplicationComponent {
       public T get() {
         switch (id) {
           case 0:
-           return (T) new com.lanvadex.surfingapp.presentation.screens.settings.g_2(applicationComponentImpl.announcementRepositoryProvider.get(), applicationComponentImpl.getSurfingManager(), applicationComponentImpl.getSessionStore(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule), applicationComponentImpl.getConnectivityMonitor(), applicationComponentImpl.getLocaleSource());
+           return (T) new com.lanvadex.surfingapp.presentation.screens.settings.SettingsViewModel(applicationComponentImpl.announcementRepositoryProvider.get(), applicationComponentImpl.getSurfingManager(), applicationComponentImpl.getSessionStore(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule), applicationComponentImpl.getConnectivityMonitor(), applicationComponentImpl.getLocaleSource());
 
           case 1:
-           return (T) new P3.c_2(applicationComponentImpl.announcementRepositoryProvider.get(), applicationComponentImpl.getConnectivityMonitor(), applicationComponentImpl.getSessionStore(), applicationComponentImpl.getPreferenceStore(), applicationComponentImpl.getAppLocaleStore(), new DefaultAuthHandler(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule), viewModelComponentImpl.getViewModelHelper(), applicationComponentImpl.requestExecutorProvider.get());
+           return (T) new app.authwebview.MainViewModel(applicationComponentImpl.announcementRepositoryProvider.get(), applicationComponentImpl.getConnectivityMonitor(), applicationComponentImpl.getSessionStore(), applicationComponentImpl.getPreferenceStore(), applicationComponentImpl.getAppLocaleStore(), new DefaultAuthHandler(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule), viewModelComponentImpl.getViewModelHelper(), applicationComponentImpl.requestExecutorProvider.get());
 
           case 2:
-           return (T) new com.lanvadex.surfingapp.presentation.screens.surfing.p_2(applicationComponentImpl.announcementRepositoryProvider.get(), applicationComponentImpl.getSessionStore(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule), applicationComponentImpl.getConnectivityMonitor(), applicationComponentImpl.getVisitTracker(), viewModelComponentImpl.getViewModelHelper(), applicationComponentImpl.provideWebsiteDelegateProvider.get());
+           return (T) new com.lanvadex.surfingapp.presentation.screens.surfing.SurfingViewModel(applicationComponentImpl.announcementRepositoryProvider.get(), applicationComponentImpl.getSessionStore(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule), applicationComponentImpl.getConnectivityMonitor(), applicationComponentImpl.getVisitTracker(), viewModelComponentImpl.getViewModelHelper(), applicationComponentImpl.provideWebsiteDelegateProvider.get());
 
           case 3:
            // Calls getDownloadManager once directly and once inside getDownloadProvider, so the
            // view model gets two separately obtained references.
-           return (T) new com.lanvadex.surfingapp.presentation.screens.update.d_2(applicationComponentImpl.getDownloadProvider(), applicationComponentImpl.getDownloadManager(), applicationComponentImpl.getConnectivityMonitor(), new DefaultAuthHandler(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule));
+           return (T) new com.lanvadex.surfingapp.presentation.screens.update.DownloadUpdateViewModel(applicationComponentImpl.getDownloadProvider(), applicationComponentImpl.getDownloadManager(), applicationComponentImpl.getConnectivityMonitor(), new DefaultAuthHandler(), ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule));
 
           default: throw new AssertionError(id);
         }
@@ -581,13 +580,13 @@ public abstract class DaggerApplicationComponent {
 
     // Class names used as view model map keys.
     private abstract static class ViewModelKeys {
-      static String surfingViewModel = "com.lanvadex.surfingapp.presentation.screens.surfing.p";
+      static String surfingViewModel = "com.lanvadex.surfingapp.presentation.screens.surfing.SurfingViewModel";
 
-      static String mainViewModel = "P3.c";
+      static String mainViewModel = "app.authwebview.MainViewModel";
 
-      static String settingsViewModel = "com.lanvadex.surfingapp.presentation.screens.settings.g";
+      static String settingsViewModel = "com.lanvadex.surfingapp.presentation.screens.settings.SettingsViewModel";
 
-      static String downloadUpdateViewModel = "com.lanvadex.surfingapp.presentation.screens.update.d";
+      static String downloadUpdateViewModel = "com.lanvadex.surfingapp.presentation.screens.update.DownloadUpdateViewModel";
     }
   }
 
@@ -627,9 +626,9 @@ public abstract class DaggerApplicationComponent {
      */
     public Map getViewModelKeys() {
       return LazyClassKeyMap.of(ImmutableMap.of(ActivityViewModelKeys.settingsViewModel,
-          Boolean.valueOf(SettingsViewModelKeyFactory.provide()), ActivityViewModelKeys.mainViewModel,
-          Boolean.valueOf(P3.MainViewModelKeyFactory.provide()), ActivityViewModelKeys.surfingViewModel, Boolean.valueOf(SurfingViewModelKeyFactory.provide()), ActivityViewModelKeys.downloadUpdateViewModel,
-          Boolean.valueOf(UpdateViewModelKeyFactory.provide())));
+          Boolean.TRUE, ActivityViewModelKeys.mainViewModel,
+          Boolean.TRUE, ActivityViewModelKeys.surfingViewModel, Boolean.TRUE, ActivityViewModelKeys.downloadUpdateViewModel,
+          Boolean.TRUE));
     }
 
     private ActivityComponentImpl(ApplicationComponentImpl applicationComponentImpl,
@@ -641,13 +640,13 @@ public abstract class DaggerApplicationComponent {
 
     // Class names used as view model key set entries.
     private abstract static class ActivityViewModelKeys {
-      static String downloadUpdateViewModel = "com.lanvadex.surfingapp.presentation.screens.update.d";
+      static String downloadUpdateViewModel = "com.lanvadex.surfingapp.presentation.screens.update.DownloadUpdateViewModel";
 
-      static String mainViewModel = "P3.c";
+      static String mainViewModel = "app.authwebview.MainViewModel";
 
-      static String settingsViewModel = "com.lanvadex.surfingapp.presentation.screens.settings.g";
+      static String settingsViewModel = "com.lanvadex.surfingapp.presentation.screens.settings.SettingsViewModel";
 
-      static String surfingViewModel = "com.lanvadex.surfingapp.presentation.screens.surfing.p";
+      static String surfingViewModel = "com.lanvadex.surfingapp.presentation.screens.surfing.SurfingViewModel";
     }
   }
 
@@ -665,12 +664,12 @@ public abstract class DaggerApplicationComponent {
     private final ActivityComponentImpl activityComponentImpl;
 
     private HomeFragment injectHomeFragment2(HomeFragment instance) {
-      HomeFragmentInjections.injectSessionStore(instance, applicationComponentImpl.getSessionStore());
+      HomeFragmentInjections.injectHomeDependency(instance, applicationComponentImpl.getSessionStore());
       return instance;
     }
 
     private WebSurfingFragment injectWebSurfingFragment2(WebSurfingFragment instance) {
-      WebSurfingFragmentInjections.injectNetworkHelper(instance, applicationComponentImpl.getNetworkHelper());
+      WebSurfingFragmentInjections.injectWebSurfingDependency(instance, applicationComponentImpl.getNetworkHelper());
       return instance;
     }
 

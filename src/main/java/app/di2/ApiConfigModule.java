@@ -1,12 +1,14 @@
 package app.di2;
 
-import p4.d_2;
+import dagger.internal.Preconditions;
 
-public abstract class ApiConfigModule implements d_2 {
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+public abstract class ApiConfigModule {
     /**
      * Takes no dependencies and delegates to provideScalarsConverterFactory.
      */
-    public static C6.k_2 provideApiConfig(NetworkModule module) {
-        return (C6.k_2) p4.c_2.c(module.provideScalarsConverterFactory());
+    public static ScalarsConverterFactory provideApiConfig(NetworkModule module) {
+        return (ScalarsConverterFactory) Preconditions.checkNotNullFromProvides(module.provideScalarsConverterFactory());
     }
 }

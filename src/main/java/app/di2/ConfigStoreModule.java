@@ -4,18 +4,18 @@ import android.content.SharedPreferences;
 
 import app.server.TestingServerProvider;
 
-import p4.d_2;
+import dagger.internal.Preconditions;
 
-import provider.LocaleProvider;
+import app.locale.LocaleProvider;
 
 import repository.PreferencesRepository;
 
-public abstract class ConfigStoreModule implements d_2 {
+public abstract class ConfigStoreModule {
     /**
      * Passes the shared preferences, locale provider and TestingServerProvider to
      * providePreferencesRepository, in that order.
      */
     public static PreferencesRepository provideConfigStore(PreferencesModule module, SharedPreferences sharedPreferences, LocaleProvider localeProvider, TestingServerProvider imageStore) {
-        return (PreferencesRepository) p4.c_2.c(module.providePreferencesRepository(sharedPreferences, localeProvider, imageStore));
+        return (PreferencesRepository) Preconditions.checkNotNullFromProvides(module.providePreferencesRepository(sharedPreferences, localeProvider, imageStore));
     }
 }

@@ -2,15 +2,15 @@ package app.di2;
 
 import android.app.Application;
 
-import p4.d_2;
+import dagger.internal.Preconditions;
 
-import provider.AppInfoSource;
+import app.domain.AppInfoSource;
 
-public abstract class ContentStorageModule implements d_2 {
+public abstract class ContentStorageModule {
     /**
      * Returns the module's AppInfoSource, built from the application.
      */
     public static AppInfoSource provideContentStorage(NetworkModule module, Application application) {
-        return (AppInfoSource) p4.c_2.c(module.provideAppInfoProvider(application));
+        return (AppInfoSource) Preconditions.checkNotNullFromProvides(module.provideAppInfoProvider(application));
     }
 }

@@ -3,13 +3,13 @@ package app.di2;
 import android.app.DownloadManager;
 import android.content.Context;
 
-import p4.d_2;
+import dagger.internal.Preconditions;
 
-public abstract class DownloadManagerModule implements d_2 {
+public abstract class DownloadManagerModule {
     /**
      * Delegates to module.provideDownloadManager with the given context.
      */
     public static DownloadManager provideDownloadManager(DownloadModule module, Context context) {
-        return (DownloadManager) p4.c_2.c(module.provideDownloadManager(context));
+        return (DownloadManager) Preconditions.checkNotNullFromProvides(module.provideDownloadManager(context));
     }
 }

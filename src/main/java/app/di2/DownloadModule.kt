@@ -3,7 +3,7 @@ package app.di2
 import android.app.DownloadManager
 import android.content.Context
 import app.webauth.DownloadEnqueuer
-import provider.DownloadProvider
+import app.domain.DownloadProvider
 
 class DownloadModule {
 

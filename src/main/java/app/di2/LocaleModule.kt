@@ -1,7 +1,7 @@
 package app.di2
 
 import app.webauth.PreferenceThemeController
-import provider.LocaleSource
+import app.domain.LocaleSource
 import repository.PreferencesRepository
 
 class LocaleModule {
@@ -9,6 +9,6 @@ class LocaleModule {
      * Locale values are read from the same [PreferencesRepository] settings.
      */
     fun provideLocaleSource(preferencesRepository: PreferencesRepository): LocaleSource {
-        return PreferenceThemeController(preferenceSource = preferencesRepository)
+        return PreferenceThemeController(preferencesRepository = preferencesRepository)
     }
 }

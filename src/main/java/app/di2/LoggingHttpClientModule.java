@@ -4,16 +4,16 @@ import app.server.TestingServerProvider;
 
 import okhttp3.OkHttpClient;
 
-import p4.d_2;
+import dagger.internal.Preconditions;
 
 import app.preferences.AppPreferences;
 
-public abstract class LoggingHttpClientModule implements d_2 {
+public abstract class LoggingHttpClientModule {
     /**
      * Calls provideTestOkHttpClient, while the cache provider calls provideOkHttpClient with the
      * same arguments.
      */
     public static OkHttpClient provideLoggingHttpClient(NetworkModule module, AppPreferences configStore, TestingServerProvider imageStore) {
-        return (OkHttpClient) p4.c_2.c(module.provideTestOkHttpClient(configStore, imageStore));
+        return (OkHttpClient) Preconditions.checkNotNullFromProvides(module.provideTestOkHttpClient(configStore, imageStore));
     }
 }

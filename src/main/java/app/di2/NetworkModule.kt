@@ -26,7 +26,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.concurrent.TimeUnit
 import app.info.AppInfoProvider
-import provider.AppInfoSource
+import app.domain.AppInfoSource
 import repository.AnnouncementPreferences
 import repository.AnnouncementRepository
 import repository.PreferencesRepository
@@ -73,7 +73,7 @@ class NetworkModule {
             preferencesRepository = preferencesRepository,
             announcementPreferences = announcementPreferences,
             appInfoProvider = appInfoProvider,
-            deviceIdProvider = headerProvider,
+            headerProvider = headerProvider,
             context = context,
             okHttpClient = okHttpClient
         )

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import app.preferences.AnnouncementStore
 import app.preferences.AppPreferences
 import app.server.TestingServerProvider
-import provider.LocaleProvider
+import app.locale.LocaleProvider
 import repository.AnnouncementPreferences
 import repository.PreferencesRepository
 
@@ -30,7 +30,7 @@ class PreferencesModule {
         testingServerProvider: TestingServerProvider
     ): PreferencesRepository {
         return AppPreferences(
-            rawPreferences = sharedPreferences,
+            preferences = sharedPreferences,
             localeProvider = localeProvider,
             testingServerProvider = testingServerProvider
         )

@@ -8,15 +8,21 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import m4.g_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Base for MainActivity. Injection runs once, through the object b() returns cast to
- * MainActivityInjector.
+ * Base for MainActivity. Injection runs once, through the object generatedComponent() returns
+ * cast to MainActivityInjector.
  */
-public abstract class BaseHiltActivity extends AppCompatActivity implements o4.b_2 {
-    private volatile m4.a_2 componentManager;
-    private g_2 viewModelCleanupHandle;
+public abstract class BaseHiltActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
+    private volatile ActivityComponentManager componentManager;
+    private SavedStateHandleHolder viewModelCleanupHandle;
     private final Object componentLock = new Object();
     private boolean injectionDone = false;
 
@@ -26,41 +32,41 @@ public abstract class BaseHiltActivity extends AppCompatActivity implements o4.b
     }
 
     private void registerInjectionListener() {
-        F(new c.b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 BaseHiltActivity.this.injectOnce();
             }
         });
     }
 
     private void injectIfNeeded() {
-        // Only applications implementing o4.b_2 set the cleanup handle. Otherwise it stays null
-        // and onDestroy skips it.
-        if (getApplication() instanceof o4.b_2) {
-            g_2 handle = getComponentManager().c();
+        // Only applications implementing GeneratedComponentManager set the cleanup handle.
+        // Otherwise it stays null and onDestroy skips it.
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder handle = getComponentManager().getSavedStateHandleHolder();
             this.viewModelCleanupHandle = handle;
-            if (handle.b()) {
-                this.viewModelCleanupHandle.c(getDefaultViewModelCreationExtras());
+            if (handle.isInvalid()) {
+                this.viewModelCleanupHandle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return l4.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Double-checked locking. The volatile field makes the instance built under componentLock
      * visible to all threads, so createComponentManager runs at most once.
      */
-    public final m4.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -71,8 +77,8 @@ public abstract class BaseHiltActivity extends AppCompatActivity implements o4.b
         return this.componentManager;
     }
 
-    protected m4.a_2 createComponentManager() {
-        return new m4.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     @Override
@@ -84,9 +90,9 @@ public abstract class BaseHiltActivity extends AppCompatActivity implements o4.b
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        g_2 viewModelCleanupHandle = this.viewModelCleanupHandle;
+        SavedStateHandleHolder viewModelCleanupHandle = this.viewModelCleanupHandle;
         if (viewModelCleanupHandle != null) {
-            viewModelCleanupHandle.a();
+            viewModelCleanupHandle.clear();
         }
     }
 
@@ -98,6 +104,6 @@ public abstract class BaseHiltActivity extends AppCompatActivity implements o4.b
             return;
         }
         this.injectionDone = true;
-        ((MainActivityInjector) b()).injectMainActivity((MainActivity) o4.d_2.a(this));
+        ((MainActivityInjector) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
     }
 }

@@ -3,7 +3,7 @@ package com.lanvadex.surfingapp.presentation
 import android.os.Build
 import app.di.BaseApplication
 import javax.inject.Inject
-import theme.LocaleSource
+import app.domain.LocaleSource
 import usecase.SetSavedAppLocaleUseCase
 
 class IpWebApplication : BaseApplication() {
@@ -23,7 +23,7 @@ class IpWebApplication : BaseApplication() {
             setSavedAppLocaleUseCase()
         }
     }
-    fun applyTheme() = themeService.syncLocale()
+    fun applyTheme() = themeService.applyNightMode()
 
 
     override fun onCreate() {

@@ -2,18 +2,17 @@ package com.lanvadex.surfingapp.presentation.notification;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import m4.h_2;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import o4.b_2;
-import o4.d_2;
-
-import service.MessagingServiceInjector;
+import messaging.MessagingServiceInjector;
 
 /**
  * Base for AppFirebaseMessagingService. It injects once through MessagingServiceInjector.
  */
-public abstract class BaseHiltMessagingService extends FirebaseMessagingService implements b_2 {
-    private volatile h_2 componentManager;
+public abstract class BaseHiltMessagingService extends FirebaseMessagingService implements GeneratedComponentManager<Object> {
+    private volatile ServiceComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injectionDone = false;
 
@@ -21,15 +20,15 @@ public abstract class BaseHiltMessagingService extends FirebaseMessagingService 
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * Same lazy init as the activity: a volatile field and at most one createComponentManager
      * call.
      */
-    public final h_2 getComponentManager() {
+    public final ServiceComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -40,8 +39,8 @@ public abstract class BaseHiltMessagingService extends FirebaseMessagingService 
         return this.componentManager;
     }
 
-    protected h_2 createComponentManager() {
-        return new h_2(this);
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
     }
 
     protected void injectOnce() {
@@ -49,7 +48,7 @@ public abstract class BaseHiltMessagingService extends FirebaseMessagingService 
             return;
         }
         this.injectionDone = true;
-        ((MessagingServiceInjector) b()).injectAppFirebaseMessagingService((AppFirebaseMessagingService) d_2.a(this));
+        ((MessagingServiceInjector) generatedComponent()).injectMessagingService(UnsafeCasts.<AppFirebaseMessagingService>unsafeCast(this));
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.navigation.ui.setupWithNavController
 import app.authwebview.MainViewModel
 import app.databinding.FragmentTabsBinding
 import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
-import app.event.DownloadEvent
+import app.events.DownloadEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
@@ -86,7 +86,7 @@ class TabsFragment : Fragment(R.layout.fragment_tabs) {
                 // findNavController() here is the outer controller that hosts this fragment, not
                 // tabsNavController.
                 findNavController().navigate(
-                    TabsFragmentDirections.actions(
+                    TabsFragmentDirections.actionToWebViewPersonal(
                         UrlContainer(DownloadDestination.ACCOUNT),
                     ),
                 )
@@ -100,7 +100,7 @@ class TabsFragment : Fragment(R.layout.fragment_tabs) {
         val args = arguments ?: return
         val message = TabsFragmentArgs.fromBundle(args).apiShowMessage
         message?.let {
-            viewModel.sendEvent(DownloadEvent.ShowApiMessage(message = it))
+            viewModel.sendEvent(DownloadEvent.ShowApiMessage(apiShowMessage = it))
             // Cleared so the message is sent once and not again when the view is recreated from
             // the same arguments.
             args.clear()

@@ -9,13 +9,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import o4.b_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for HomeFragment. It wraps the fragment context and injects once, on the first attach.
  */
-public abstract class Hilt_HomeFragment extends Fragment implements b_2 {
-    private volatile m4.f_2 componentManager;
+public abstract class Hilt_HomeFragment extends Fragment implements GeneratedComponentManager<Object> {
+    private volatile FragmentComponentManager componentManager;
     private ContextWrapper contextWrapper;
     private boolean fragmentContextReady;
     private final Object componentLock = new Object();
@@ -30,20 +35,20 @@ public abstract class Hilt_HomeFragment extends Fragment implements b_2 {
      */
     private void initContext() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = m4.f_2.c(super.getContext(), this);
-            this.fragmentContextReady = i4.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.fragmentContextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public Context getContext() {
-        // Returns null before attach unless i4.a_2.a reported ready at init. In that case the
-        // cached wrapper is returned, even after detach.
+        // Returns null before attach unless FragmentGetContextFix reported ready at init. In
+        // that case the cached wrapper is returned, even after detach.
         if (super.getContext() == null && !this.fragmentContextReady) {
             return null;
         }
@@ -53,10 +58,10 @@ public abstract class Hilt_HomeFragment extends Fragment implements b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return l4.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final m4.f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -67,8 +72,8 @@ public abstract class Hilt_HomeFragment extends Fragment implements b_2 {
         return this.componentManager;
     }
 
-    protected m4.f_2 createComponentManager() {
-        return new m4.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
@@ -76,12 +81,12 @@ public abstract class Hilt_HomeFragment extends Fragment implements b_2 {
         boolean sameActivity = true;
         super.onAttach(activity);
         ContextWrapper contextWrapper = this.contextWrapper;
-        if (contextWrapper != null && m4.f_2.e(contextWrapper) != activity) {
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
         // Passes false when the wrapper's activity differs, because the wrapper and injected
         // fields belong to the first activity.
-        o4.c_2.c(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         injectOnce();
     }
@@ -92,7 +97,7 @@ public abstract class Hilt_HomeFragment extends Fragment implements b_2 {
         }
         // Set before injecting, so a failed or reentrant injection is never retried.
         this.injectionDone = true;
-        ((HomeFragmentInjector) b()).injectHomeFragment((HomeFragment) o4.d_2.a(this));
+        ((HomeFragmentInjector) generatedComponent()).injectHomeFragment((HomeFragment) UnsafeCasts.unsafeCast(this));
     }
 
     @Override
@@ -105,8 +110,8 @@ public abstract class Hilt_HomeFragment extends Fragment implements b_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        // Cloned onto the f_2.d context so inflated views see the wrapped context.
-        return onGetLayoutInflater.cloneInContext(m4.f_2.d(onGetLayoutInflater, this));
+        // Cloned onto the wrapped context so inflated views see the wrapped context.
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     Hilt_HomeFragment(int layoutId) {

@@ -1,7 +1,7 @@
 package com.lanvadex.surfingapp.presentation.screens.home;
 
 /**
- * Implemented by the object b() returns. Hilt_HomeFragment calls it at most once.
+ * Implemented by the object generatedComponent() returns. Hilt_HomeFragment calls it at most once.
  */
 public interface HomeFragmentInjector {
     void injectHomeFragment(HomeFragment homeFragment);

@@ -2,7 +2,7 @@ package com.lanvadex.surfingapp.presentation.screens.settings;
 
 public interface SettingsFragmentInjector {
     /**
-     * Implemented by the object b() returns. Hilt_SettingsFragment calls it at most once.
+     * Implemented by the object generatedComponent() returns. Hilt_SettingsFragment calls it at most once.
      */
     void injectSettingsFragment(SettingsFragment settingsFragment);
 }

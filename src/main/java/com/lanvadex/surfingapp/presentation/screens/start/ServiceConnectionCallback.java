@@ -1,46 +1,47 @@
 package com.lanvadex.surfingapp.presentation.screens.start;
 
-import C2.c_2;
-import C2.d_2;
-
-import Z5.x_2;
-
 import android.os.RemoteException;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+
+import kotlinx.coroutines.CompletableDeferred;
 
 /**
  * Every path completes pendingResult. A null result means failure.
  */
-public final class ServiceConnectionCallback implements c_2 {
-    final C2.a_2 client;
-    final x_2 pendingResult;
+public final class ServiceConnectionCallback implements InstallReferrerStateListener {
+    final InstallReferrerClient client;
+    final CompletableDeferred<ReferrerDetails> pendingResult;
 
-    ServiceConnectionCallback(x_2 pendingResult, C2.a_2 client) {
+    ServiceConnectionCallback(CompletableDeferred<ReferrerDetails> pendingResult, InstallReferrerClient client) {
         this.pendingResult = pendingResult;
         this.client = client;
     }
 
     @Override
-    public void a(int responseCode) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
         // Only code 0 reads a result. Any other code, or a RemoteException, completes with null.
         if (responseCode == 0) {
-            x_2 pendingResult = this.pendingResult;
-            d_2 serviceResultNull = null;
+            CompletableDeferred<ReferrerDetails> pendingResult = this.pendingResult;
+            ReferrerDetails serviceResultNull = null;
             try {
-                serviceResultNull = this.client.b();
+                serviceResultNull = this.client.getInstallReferrer();
             } catch (RemoteException unused) {
             }
-            pendingResult.D(serviceResultNull);
+            pendingResult.complete(serviceResultNull);
         } else {
-            this.pendingResult.D(null);
+            this.pendingResult.complete(null);
         }
         // Runs on both branches, after pendingResult is completed.
-        this.client.a();
+        this.client.endConnection();
     }
 
     @Override
-    public void b() {
-        if (!this.pendingResult.e()) {
-            this.pendingResult.D(null);
+    public void onInstallReferrerServiceDisconnected() {
+        if (!this.pendingResult.isCompleted()) {
+            this.pendingResult.complete(null);
         }
     }
 }

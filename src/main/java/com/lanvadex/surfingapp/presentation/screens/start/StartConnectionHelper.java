@@ -1,11 +1,14 @@
 package com.lanvadex.surfingapp.presentation.screens.start;
 
-import Z5.x_2;
-import Z5.z_2;
-
 import android.content.Context;
 
-import v4.d_2;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+
+import kotlin.coroutines.Continuation;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
 
 public final class StartConnectionHelper {
     public static final StartConnectionHelper instance = new StartConnectionHelper();
@@ -14,13 +17,13 @@ public final class StartConnectionHelper {
     }
 
     // Connects the client and suspends until the connection callback completes the result.
-    public final Object connectAndAwait(Context context, d_2 continuation) {
+    public final Object connectAndAwait(Context context, Continuation<? super ReferrerDetails> continuation) {
         // Only ServiceConnectionCallback completes this, and it completes with null on any
         // failure.
-        x_2 pendingResult = z_2.b(null, 1, null);
+        CompletableDeferred<ReferrerDetails> pendingResult = CompletableDeferredKt.CompletableDeferred(null);
         // The application context keeps the client from holding the caller's context.
-        C2.a_2 client = C2.a_2.c(context.getApplicationContext()).a();
-        client.d(new ServiceConnectionCallback(pendingResult, client));
-        return pendingResult.O(continuation);
+        InstallReferrerClient client = InstallReferrerClient.newBuilder(context.getApplicationContext()).build();
+        client.startConnection(new ServiceConnectionCallback(pendingResult, client));
+        return pendingResult.await(continuation);
     }
 }

@@ -9,14 +9,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
-import app.announcement.SurfaceContainer
+import app.announcement.Surface
 import app.databinding.FragmentStartBinding
 import app.events.ConnectivityIntent
 import app.events.DownloadEvent
 import app.events.NavigationEvent
-import app.observe.collectInScreen
 import app.settings.screen.VersionUpdateContent
-import app.support.AppUtils
+import app.support.AppUtils.setVisible
 import app.support.NetworkMonitor
 import app.text.SystemBarColors
 import com.lanvadex.surfingapp.R
@@ -28,10 +27,11 @@ import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as Downloa
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
 import com.lanvadex.surfingapp.presentation.screens.start.StartFragmentDirections
 import dagger.hilt.android.AndroidEntryPoint
-import h0.p0_2
+import androidx.compose.ui.graphics.Color
+import org.orbitmvi.orbit.viewmodel.observe
 
-@AndroidEntryPoint
-class StartFragment : Fragment(R.layout.fragment_start) {
+@AndroidEntryPoint(Fragment::class)
+class StartFragment : Hilt_StartFragment(R.layout.fragment_start) {
 
     private val viewModel: MainViewModel by activityViewModels()
     /**
@@ -94,31 +94,31 @@ class StartFragment : Fragment(R.layout.fragment_start) {
         super.onViewCreated(view, savedInstanceState)
 
         // Tied to the view lifecycle, so collection stops when the view is destroyed.
-        viewModel.collectInScreen(viewLifecycleOwner, render = ::render,
-            handleSideEffect = ::sideEffect)
+        viewModel.observe(viewLifecycleOwner, state = ::render,
+            sideEffect = ::sideEffect)
 
         // Runs on every view creation, including a return from the back stack.
         viewModel.sendEvent(StartIntent.CheckAuthAndGetUserInfo)
 
         binding.cmpStartScreenContent.setContent {
 
-            SurfaceContainer(color = p0_2.b.e()) {
+            Surface(color = Color.Unspecified) {
 
-                val c = p0_2.b.d()
+                val c = Color.Transparent
 
                 // Both system bars get the same colour.
                 SystemBarColors(c, c)
 
                 VersionUpdateContent(
-                    state = stateHolder.getVersion(),
-                    isLoggedIn = viewModel.isLoggedIn()
+                    stateHolder.version,
+                    viewModel.isLoggedIn()
                 )
             }
         }
     }
 
     private fun render(state: SharedState) {
-        AppUtils.setVisible(binding.llNoInternet, state.isNoInternet)
+        binding.llNoInternet.setVisible(state.isNoInternet)
     }
 
     private fun sideEffect(sideEffect: MviSideEffect) {

@@ -2,7 +2,7 @@ package com.lanvadex.surfingapp.presentation.screens.surfing;
 
 public interface WebSurfingFragmentInjector {
     /**
-     * Implemented by the object b() returns. Hilt_WebSurfingFragment calls it at most once.
+     * Implemented by the object generatedComponent() returns. Hilt_WebSurfingFragment calls it at most once.
      */
     void injectWebSurfingFragment(WebSurfingFragment webSurfingFragment);
 }

@@ -1,7 +1,7 @@
 package com.lanvadex.surfingapp.presentation.screens.webview_personal
 
-import ui.UiAction
-import auth.AuthRequest
+import com.lanvadex.surfingapp.presentation.mvi.UiAction
+import app.auth.AuthRequest
 
 /**
  * Class actions are not data classes, so two with equal values are still unequal.

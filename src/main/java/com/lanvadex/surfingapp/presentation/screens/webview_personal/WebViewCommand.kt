@@ -1,6 +1,6 @@
 package com.lanvadex.surfingapp.presentation.screens.webview_personal
 
-import mvi.UiEvent
+import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect as UiEvent
 
 /**
  * Commands delivered as UiEvent values, kept apart from WebViewPersonalUiState.

@@ -1,9 +1,11 @@
 package com.lanvadex.surfingapp.presentation.screens.webview_personal
 
+import com.lanvadex.surfingapp.presentation.mvi.UiAction
+
 /**
  * What WebViewPersonalFragment reports to MainViewModel about the site it shows.
  */
-sealed class WebViewPersonalEvent {
+sealed class WebViewPersonalEvent : UiAction {
     /** The screen opened: the UI state starts over. */
     object Init : WebViewPersonalEvent()
 

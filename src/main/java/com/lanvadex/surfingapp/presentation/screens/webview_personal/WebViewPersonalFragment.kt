@@ -30,7 +30,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.toArgb
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
@@ -45,25 +44,25 @@ import com.google.android.material.snackbar.Snackbar
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.domain.model.request.MailTaskRequest
 import com.lanvadex.surfingapp.presentation.screens.surfing.TaskType
-import components.ProgressContainer
+import app.announcement.Surface as ProgressContainer
 import components.ProgressPercentage
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FragmentWebViewPersonalBinding
-import events.MessageEvent
-import events.NavigationEvent
-import events.ScreenEvent
+import app.events.MessageEvent
+import app.events.NavigationEvent
+import app.events.ScreenEvent
 import intent.handler.ExternalIntents
 import intent.handler.hasPhoneScheme
 import intent.handler.isIntentScheme
 import intent.handler.isNonHttp
 import intent.handler.pathWithQuery
 import javax.inject.Inject
-import mvi.MviSideEffect
-import observers.observe
+import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
+import org.orbitmvi.orbit.viewmodel.observe
 import repository.PreferencesRepository
 import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as MainPath
 import app.authwebview.MainViewModel
-import shared.SharedState
+import com.lanvadex.surfingapp.presentation.screens.SharedState
 import app.text.SystemBarColors
 import testing.AllowedHosts
 import app.server.TestingServerProvider
@@ -540,7 +539,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
             AppTheme {
                 ProgressContainer(
                     Modifier.padding(SpacingTokens.spacing4),
-                    MaterialTheme.colorScheme.background.toArgb(),
+                    MaterialTheme.colorScheme.background,
                 ) {
                     SystemBarColors(navColor = MaterialTheme.colorScheme.background)
                     ProgressPercentage(progress = progressState.intValue)
@@ -562,7 +561,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
             fabMainMenu.setVisible(!isRestricted)
             loadScreen.setVisible(uiState.isShowLoadScreen)
             cmpWebviewProgressBar.setVisible(!uiState.isShowLoadScreen)
-            AppUtils.setVisible(llNoInternet, state.isShowLoadScreen)
+            llNoInternet.setVisible(state.isNoInternet)
         }
     }
 
