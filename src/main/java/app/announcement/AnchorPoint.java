@@ -1,8 +1,7 @@
 package app.announcement;
 
-import x4.a_2;
-
-import x4.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AnchorPoint {
     Start(0.0f),
@@ -11,14 +10,14 @@ public enum AnchorPoint {
     /**
      * Built once from values(), so it follows the declaration order of Start and End.
      */
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries<AnchorPoint> entries = EnumEntriesKt.enumEntries(values());
     private final float fraction;
     
     private AnchorPoint(float pos) {
         this.fraction = pos;
     }
     
-    public static a_2 getEntries() {
+    public static EnumEntries<AnchorPoint> getEntries() {
         return entries;
     }
     

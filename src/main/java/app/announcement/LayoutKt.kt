@@ -19,10 +19,11 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.isSpecified
 import androidx.compose.ui.unit.Dp
 import app.theme.GradientColors
-import app.theme.LazyStyleHolder
-import app.theme.LocalGradientColorsHolder
+import app.theme.LocalGradientColors
+import app.theme.LocalStyle
 import app.theme.SpacingTokens
 
 @Composable
@@ -31,9 +32,9 @@ fun Surface(
     color: Color? = null,
     content: @Composable () -> Unit
 ) {
-    val cardColor = color ?: LazyStyleHolder.defaultStyle.current.color
+    val cardColor = color ?: LocalStyle.current.color
     // Surface needs a concrete elevation, so an unspecified theme elevation becomes 0 dp.
-    val tonalElevation = LazyStyleHolder.defaultStyle.current.tonalElevation.let { if (it.equals(Dp.Unspecified)) Dp(0f) else it }
+    val tonalElevation = LocalStyle.current.tonalElevation.let { if (it.equals(Dp.Unspecified)) Dp(0f) else it }
     Surface(
         modifier = modifier.fillMaxWidth(),
         // An unspecified theme color falls back to a transparent surface
@@ -50,7 +51,7 @@ fun Surface(
 @Composable
 fun Column(
     modifier: Modifier = Modifier,
-    colors: GradientColors = LocalGradientColorsHolder.current,
+    colors: GradientColors = LocalGradientColors.current,
     content: @Composable () -> Unit
 ) {
     // The start color is at the top and the end color is at the bottom.
@@ -65,10 +66,24 @@ fun Column(
     }
 }
 
+/**
+ * The content of a card, over the gradient of LocalGradientColors when one is provided; the default
+ * unspecified colors draw no background.
+ */
+@Composable
+fun CardContent(content: @Composable () -> Unit) {
+    val colors = LocalGradientColors.current
+    if (colors.start.isSpecified && colors.end.isSpecified) {
+        Column(colors = colors, content = content)
+    } else {
+        content()
+    }
+}
+
 @Composable
 fun ScrollableColumn(
-    verticalScroll: ScrollState,
-    padding: Dp = SpacingTokens.spacing16,
+    scrollState: ScrollState,
+    spacing: Dp = SpacingTokens.spacing16,
     verticalArrangement: Arrangement.Vertical = Arrangement.spacedBy(SpacingTokens.spacing16),
     content: @Composable () -> Unit
 ) {
@@ -76,7 +91,7 @@ fun ScrollableColumn(
     // gradient Column above. Because scrolling is applied before padding, the padding scrolls with
     // the content.
     Column(
-        modifier = Modifier.verticalScroll(verticalScroll).padding(padding),
+        modifier = Modifier.verticalScroll(scrollState).padding(spacing),
         verticalArrangement = verticalArrangement
     ) {
         content()

@@ -34,9 +34,9 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.icons.AppIcons
-import app.modifier.coloredShadow
-import app.modifier.layoutDirectionRotation
-import app.modifier.pagerIndicatorOffset
+import app.text.dropShadow
+import app.text.jumpingDotTransition
+import app.text.rtlRotation
 import app.theme.GradientColors
 import app.theme.LocalExtraColors
 import app.theme.LocalGradientColors
@@ -89,7 +89,7 @@ fun TopCard(
     content: @Composable (() -> Unit)? = null,
     containerColor: Color = MaterialTheme.colorScheme.surfaceContainer,
     contentColor: Color = MaterialTheme.colorScheme.onSurface,
-    shadowColor: Color = LocalExtraColors.current.shadow,
+    shadowColor: Color = LocalExtraColors.current.homeButtonShadow,
     useGradient: Boolean = false,
     onClick: () -> Unit,
 ) {
@@ -100,7 +100,7 @@ fun TopCard(
     // cut off the shadow.
     PageCard(
         modifier = modifier
-            .coloredShadow(
+            .dropShadow(
                 MaterialTheme.shapes.small,
                 cardShadow,
                 15.dp,
@@ -130,7 +130,7 @@ fun TopCard(
                     contentDescription = null,
                     modifier = Modifier
                         .size(28.dp)
-                        .rotate(layoutDirectionRotation(LocalLayoutDirection.current))
+                        .rotate(LocalLayoutDirection.current.rtlRotation())
                 )
             }
         },
@@ -198,8 +198,8 @@ fun pagerButtons(
                     title = info.title,
                     subTitle = info.subTitle
                 ) {
-                    if (info.caption != null) {
-                        captionText(info.caption)
+                    if (info.mailCount != null) {
+                        captionText(info.mailCount)
                     } else {
                         // With no caption, an empty caption with BackGroundStyle() defaults is
                         // drawn. Its padded empty Text still takes up a line, so pages with and
@@ -255,7 +255,7 @@ fun pagerIndicators(
         // Highlighted dot that moves with the pager
         Box(
             modifier = Modifier
-                .pagerIndicatorOffset(pagerState, 0.8f, SpacingTokens.indicatorGap)
+                .jumpingDotTransition(pagerState, 0.8f, SpacingTokens.indicatorGap)
                 .then(dotModifier)
                 .background(indicatorColor)
         )
@@ -281,7 +281,7 @@ fun subTitleText(
 fun captionText(
     text: String,
     background: BackGroundStyle = BackGroundStyle(
-        color = LocalExtraColors.current.captionBackground,
+        color = LocalExtraColors.current.attention,
         shape = CircleShape
     ),
 ) {

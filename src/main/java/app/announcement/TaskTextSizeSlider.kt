@@ -36,21 +36,21 @@ fun TaskTextSizeSlider(
     onValueChange: (Float) -> Unit
 ) {
     val padding = SpacingTokens.sectionPadding
-    val sliderColors = LocalExtraColors.current.slider
+    val sliderColors = LocalExtraColors.current.sliderTickColors
     // Clip comes before background so the fill follows the rounded shape instead of painting
     // square corners.
     Column(
         verticalArrangement = Arrangement.spacedBy(6.dp),
         modifier = Modifier
-            .clip(MaterialTheme.shapes.e())
-            .background(MaterialTheme.colorScheme.S())
+            .clip(MaterialTheme.shapes.large)
+            .background(MaterialTheme.colorScheme.surfaceContainer)
     ) {
         Text(
             text = title,
             modifier = Modifier
                 .padding(horizontal = padding)
                 .padding(top = padding),
-            style = MaterialTheme.typography.s()
+            style = MaterialTheme.typography.titleMedium
         )
         // With the default range 8..20 and 5 steps, the slider snaps to 7 positions two apart: 8,
         // 10, 12, 14, 16, 18, 20. The slider holds no state of its own, so the thumb moves only if
@@ -63,20 +63,21 @@ fun TaskTextSizeSlider(
             valueRange = valueRange,
             steps = steps,
             colors = SliderDefaults.colors(
-                thumbColor = MaterialTheme.colorScheme.H(),
-                activeTrackColor = MaterialTheme.colorScheme.H(),
+                thumbColor = MaterialTheme.colorScheme.primary,
+                activeTrackColor = MaterialTheme.colorScheme.primary,
                 activeTickColor = sliderColors.activeTickColor,
-                inactiveTrackColor = MaterialTheme.colorScheme.S(),
+                inactiveTrackColor = MaterialTheme.colorScheme.surfaceContainer,
                 inactiveTickColor = sliderColors.inactiveTickColor,
             )
         )
         // Only the card adds bottom padding, so it closes the section while the 6dp spacing
         // separates the children.
-        TaskTextCard(
+        Surface(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = padding)
-                .padding(bottom = padding)
+                .padding(bottom = padding),
+            color = LocalExtraColors.current.taskTextBackground
         ) {
             Column(
                 modifier = Modifier
@@ -91,8 +92,8 @@ fun TaskTextSizeSlider(
                 )
                 FlowRow(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.f(),
-                    itemVerticalAlignment = Alignment.i()
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    itemVerticalAlignment = Alignment.CenterVertically
                 ) {
                 }
             }

@@ -1,5 +1,7 @@
 package app.authwebview
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.webkit.CookieManager
 import androidx.lifecycle.ViewModel
@@ -16,6 +18,7 @@ import app.server.TestingServerProvider
 import com.lanvadex.surfingapp.presentation.mvi.MviEvent
 import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
 import com.lanvadex.surfingapp.presentation.screens.SharedState
+import com.lanvadex.surfingapp.presentation.screens.home.HomeAction
 import com.lanvadex.surfingapp.presentation.screens.start.StartIntent
 import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewCommand
 import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewMode
@@ -70,10 +73,53 @@ class MainViewModel(
             is ConnectivityIntent.ConnectionChanged -> setOnline(event.isOnline)
             is ScreenEvent.NetworkStateChanged -> setOnline(event.isConnected)
             is WebViewPersonalEvent -> onWebViewEvent(event)
+            is HomeAction -> onHomeAction(event)
             // Messages and navigation sent by a screen go back to it as side effects.
             is MviSideEffect -> intent { postSideEffect(event) }
             else -> {}
         }
+    }
+
+    /** The home dashboard and its notification prompt. */
+    private fun onHomeAction(action: HomeAction) = intent {
+        when (action) {
+            is HomeAction.GetUserInfo -> loadUserInfo(isLoading = true)
+            is HomeAction.GetBalanceAndStats -> loadUserInfo(isLoading = false)
+            // The server sends the update info only to an older app.
+            is HomeAction.CheckNewAppVersion -> reduce {
+                state.copy(isUpdateAvailable = state.userInfo.updateAppData.versionName.isNotEmpty())
+            }
+            is HomeAction.DismissMessage -> {
+                // Snoozed in the store, so the next user info leaves it out too.
+                announcementPreferences.snooze(action.id)
+                reduce {
+                    val userInfo = state.userInfo
+                    state.copy(
+                        userInfo = userInfo.copy(
+                            announcements = userInfo.announcements.filter { it.id != action.id },
+                            alerts = userInfo.alerts.filter { it.id != action.id },
+                        ),
+                    )
+                }
+            }
+            is HomeAction.ShowMessage -> {
+                val clipboard = context.getSystemService(ClipboardManager::class.java)
+                clipboard.setPrimaryClip(ClipData.newPlainText(action.id, action.text))
+                postSideEffect(DownloadEvent.ShowToast(action.message))
+            }
+            is HomeAction.ScheduleNextNotificationPermissionRequest ->
+                preferencesRepository.postponeNotificationsPermission()
+            else -> {}
+        }
+    }
+
+    /** Balance, stats, announcements and alerts: [isLoading] shows the refresh indicator. */
+    private suspend fun Syntax<SharedState, MviSideEffect>.loadUserInfo(isLoading: Boolean) {
+        reduce { state.copy(isLoading = isLoading, isRefreshing = true) }
+        announcementRepository.getUserInfo()
+            .onSuccess { userInfo -> reduce { state.copy(userInfo = userInfo) } }
+            .onFailure { postSideEffect(DownloadEvent.ShowToast(errorHandler.toMessage(it))) }
+        reduce { state.copy(isLoading = false, isRefreshing = false) }
     }
 
     private fun setOnline(isOnline: Boolean) = intent {

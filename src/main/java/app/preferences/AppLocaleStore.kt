@@ -2,7 +2,7 @@ package app.preferences
 
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
-import app.language.Language
+import com.lanvadex.surfingapp.presentation.common.Language
 import app.locale.LocaleProvider
 import app.repository.LocaleStorage
 

@@ -2,8 +2,8 @@ package app.support
 
 import java.util.Locale
 
-abstract class CountdownTimer(seconds: Long) : android.os.CountDownTimer(
-    seconds * 1000, 1000
+abstract class CountdownTimer(millisInFuture: Long) : android.os.CountDownTimer(
+    millisInFuture, 1000
 ) {
 
     companion object TimeFormatter {

@@ -22,7 +22,6 @@ import androidx.compose.ui.unit.sp
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.fragment.findNavController
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.presentation.screens.TabsFragmentDirections
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
@@ -86,13 +85,13 @@ fun Modifier.dropShadow(
     }
 }
 
-fun findNavController(fragment: Fragment): NavController {
+fun Fragment.findNavController(): NavController {
     // Prefers the activity's main_container host and falls back to the fragment's own controller
     // when that host is absent.
-    val navHostFragment = fragment.requireActivity()
+    val navHostFragment = requireActivity()
         .supportFragmentManager
         .findFragmentById(R.id.main_container) as NavHostFragment?
-    return navHostFragment?.navController ?: fragment.findNavController()
+    return navHostFragment?.navController ?: NavHostFragment.findNavController(this)
 }
 
 
@@ -128,22 +127,21 @@ fun Modifier.jumpingDotTransition(
     }
 }
 
-fun navigateToWebView(
-    navController: NavController,
-    scenarioUrl: ScenarioUrl? = null,
-    filterValues: String? = null,
-    buttonAssets: String? = null,
-    defaultLanguage: String? = null
+fun NavController.navigateToWebView(
+    downloadDestination: ScenarioUrl? = null,
+    partialUrl: String? = null,
+    url: String? = null,
+    redirectCookie: String? = null
 ) {
     val urlContainer = UrlContainer(
-        scenarioUrl,
-        filterValues,
-        buttonAssets,
-        defaultLanguage
+        downloadDestination,
+        partialUrl,
+        url,
+        redirectCookie
     )
-    navController.navigate(
+    navigate(
         TabsFragmentDirections
-            .actions(urlContainer)
+            .actionToWebViewPersonal(urlContainer)
     )
 }
 

@@ -12,13 +12,13 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 @Composable
 fun SystemBarColors(
-    navColor: Color = MaterialTheme.colorScheme.a0(),
-    statusColor: Color = MaterialTheme.colorScheme.Q(),
+    navigationBarColor: Color = MaterialTheme.colorScheme.surface,
+    statusBarColor: Color = MaterialTheme.colorScheme.background,
 ) {
     val systemUiController = rememberSystemUiController()
     // Re-applies the colors whenever the controller or either color changes.
-    DisposableEffect(systemUiController, statusColor, navColor) {
-        applySystemBarColors(systemUiController, statusColor, navColor)
+    DisposableEffect(systemUiController, statusBarColor, navigationBarColor) {
+        applySystemBarColors(systemUiController, statusBarColor, navigationBarColor)
     }
 }
 

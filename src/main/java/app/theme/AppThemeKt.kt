@@ -168,7 +168,7 @@ fun AppTheme(
     // is taken from the chosen scheme, so LocalStyle follows isLight.
     CompositionLocalProvider(
         LocalStyle provides BackgroundTheme(colors.background, 2.dp),
-        LocalColors provides extraColors
+        LocalExtraColors provides extraColors
     ) {
         // Typography and shapes are the same in both modes; only colorScheme changes.
         MaterialTheme(

@@ -1,5 +1,3 @@
-@file:JvmName("CornerDefaultsKt")
-
 package app.theme
 
 import androidx.compose.foundation.shape.RoundedCornerShape

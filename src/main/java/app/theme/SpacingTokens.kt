@@ -30,7 +30,6 @@ object SpacingTokens {
     val contentSpacing = spacing16
     val contentPadding = spacing10
     val sectionPadding = spacing16
-    val screenPadding = spacing16
     val spacerHeight = spacing30
     val iconPadding = spacing16
 }

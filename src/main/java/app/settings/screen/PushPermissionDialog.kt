@@ -36,7 +36,7 @@ fun PushPermissionDialog(
     val scrollState = rememberScrollState()
     ScrollableColumn(
         scrollState = scrollState,
-        spacerSize = SpacingTokens.contentSpacing,
+        spacing = SpacingTokens.contentSpacing,
         verticalArrangement = Arrangement.SpaceEvenly,
         content = {
             val horizontalPadding = 70f
@@ -44,11 +44,11 @@ fun PushPermissionDialog(
             Column {
                 IconButton(
                     onClick = onClosePressed,
-                    content = PushPermissionDialogSingletons.CloseButtonComposable
+                    content = UpdateDialogSingletons.CloseButtonComposable
                 )
                 // The illustration gets 70 dp padding at each side and 40 dp above and below, so
                 // it is drawn 140 dp narrower than the column.
-                UpdateIllustration(
+                UpdateSpacer(
                     Modifier.padding(
                         start = horizontalPadding.dp,
                         top = verticalPadding.dp,
@@ -59,16 +59,16 @@ fun PushPermissionDialog(
                 )
                 Text(
                     text = stringResource(id = R.string.push_notifications),
-                    color = MaterialTheme.colorScheme.z(),
-                    style = MaterialTheme.typography.q()
+                    color = MaterialTheme.colorScheme.onBackground,
+                    style = MaterialTheme.typography.bodyLarge
                 )
                 // Section spacing sets the title apart, and the smaller item spacing separates the
                 // body paragraphs.
                 Spacer(modifier = Modifier.height(SpacingTokens.sectionSpacing))
                 Text(
                     text = stringResource(id = R.string.increase_your_earnings),
-                    color = MaterialTheme.colorScheme.z(),
-                    style = MaterialTheme.typography.A()
+                    color = MaterialTheme.colorScheme.onBackground,
+                    style = MaterialTheme.typography.bodyMedium
                 )
                 Spacer(modifier = Modifier.height(SpacingTokens.itemSpacing))
                 // The reward is shown in rubles or in dollars depending on the locale
@@ -79,8 +79,8 @@ fun PushPermissionDialog(
                 val string = String.format(stringResource(R.string.enable_notifications_main_text), "Sample App", amount)
                 Text(
                     text = string,
-                    color = MaterialTheme.colorScheme.z(),
-                    style = MaterialTheme.typography.A()
+                    color = MaterialTheme.colorScheme.onBackground,
+                    style = MaterialTheme.typography.bodyMedium
                 )
                 Spacer(modifier = Modifier.height(SpacingTokens.itemSpacing))
             }
@@ -90,7 +90,7 @@ fun PushPermissionDialog(
                     textActionButton(
                         text = stringResource(id = R.string.allow),
                         modifier = Modifier.fillMaxWidth(),
-                        clickAction = onAllowPressed,
+                        onClick = onAllowPressed,
                     )
                     
                     Spacer(modifier = Modifier.height(SpacingTokens.contentSpacing))
@@ -98,7 +98,7 @@ fun PushPermissionDialog(
                         text = stringResource(id = R.string.sent_rarely_and_won_t_annoy_you),
                         modifier = Modifier.fillMaxWidth(),
                         textAlign = TextAlign.Center,
-                        style = MaterialTheme.typography.A()
+                        style = MaterialTheme.typography.bodyMedium
                     )
                 }
             )

@@ -11,10 +11,10 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import app.announcement.AppIconPicker
-import app.announcement.AppLazyColumn
+import app.announcement.LazyList
 import app.announcement.ConfirmDialog
-import app.announcement.SettingsAlert
-import app.announcement.TaskTextCard
+import app.announcement.TaskTextSizeSlider
+import app.announcement.switchRow
 import app.announcement.titledActionCard
 import app.announcement.titledCard
 import app.announcement.toggleRow
@@ -42,10 +42,10 @@ fun SettingsScreen(
     SettingsContent(
         state.languageText,
         state.settingsParams,
-        viewModel::event,
+        viewModel::onEvent,
         state.isLoading,
-        state.currentAppIcon,
-        state.isDarkTheme,
+        state.currentIconType,
+        state.isDarkThemeEnabled,
         openWebWithBasePath
     )
 }
@@ -93,17 +93,17 @@ fun SettingsContent(
         )
     }
 
-    AppLazyColumn(
-        state = rememberLazyListState(),
+    LazyList(
+        listState = rememberLazyListState(),
         verticalArrangement = Arrangement.spacedBy(SpacingTokens.spacing10)
     ) {
         // Keys must be unique, so two checkbox labels that render to the same string would make
         // the list throw; keys also change when the language changes.
         items(checkboxes, key = { it.text }) { checkbox ->
-            SettingsAlert(
+            switchRow(
                 onCheckedChange = checkbox.onCheckedChange,
                 isChecked = checkbox.isChecked,
-                text = checkbox.text,
+                label = checkbox.text,
             )
         }
 
@@ -124,7 +124,7 @@ fun SettingsContent(
 
         item {
             titledCard(
-                text = stringResource(R.string.account_settings),
+                title = stringResource(R.string.account_settings),
                 style = MaterialTheme.typography.bodyLarge,
                 onClick = { openWebWithBasePath(DownloadDestination.ACCOUNT) }
             )
@@ -141,10 +141,10 @@ fun SettingsContent(
         }
 
         item {
-            TaskTextCard(
-                label = stringResource(R.string.font_size_in_the_task),
-                fontSize = settingsParams.taskTextFontSize,
-                onFontSizeChange = {
+            TaskTextSizeSlider(
+                title = stringResource(R.string.font_size_in_the_task),
+                value = settingsParams.taskTextFontSize,
+                onValueChange = {
                     event(SettingsIntent.SettingChanged(SettingOption.FloatValue(it)))
                 },
             )

@@ -1,6 +1,11 @@
 package app.settings.screen
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -10,7 +15,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.presentation.screens.settings.IconType
-import app.announcement.LayoutKt
+import app.announcement.Surface
 import app.user.SettingsParams
 import app.theme.SpacingTokens
 
@@ -35,6 +40,32 @@ object SupportComposables {
         MascotHelloItem.Content(this)
     }
 
+    /** The hello mascot of the settings screen. */
+    @Composable
+    fun mascotSettingsHello() {
+        Image(
+            painter = painterResource(R.drawable.img_mascot_hello),
+            contentDescription = null,
+            modifier = Modifier.size(150.dp)
+        )
+    }
+
+    /** A hint bubble with text, and the mascot given after it. */
+    @Composable
+    fun getMascotHint(text: String, mascot: @Composable () -> Unit) {
+        Row(verticalAlignment = Alignment.Bottom) {
+            Text(
+                text = text,
+                modifier = Modifier
+                    .weight(1f)
+                    .background(MaterialTheme.colorScheme.surfaceContainer, MaterialTheme.shapes.large)
+                    .padding(15.dp),
+                style = MaterialTheme.typography.bodySmall
+            )
+            mascot()
+        }
+    }
+
     /**
      * Fixed "English" label with default SettingsParams; isEnabled is false, and onClick and
      * eventHandler do nothing.
@@ -43,13 +74,13 @@ object SupportComposables {
         @Composable
         fun Content() {
             SettingsContent(
-                text = "English",
+                languageText = "English",
                 settingsParams = SettingsParams(),
-                onClick = {},
-                isEnabled = false,
-                iconType = IconType.DEFAULT,
-                hideExpandedSection = false,
-                eventHandler = {
+                event = {},
+                isLoading = false,
+                currentAppIcon = IconType.DEFAULT,
+                isDarkTheme = false,
+                openWebWithBasePath = {
                 })
         }
     }
@@ -65,7 +96,7 @@ object SupportComposables {
     object ScaffoldContent {
         @Composable
         fun Content() {
-            LayoutKt.Surface(
+            Surface(
                 content = languageSwitcher
             )
         }

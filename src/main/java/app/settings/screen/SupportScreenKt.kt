@@ -21,8 +21,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.lanvadex.surfingapp.R
-import app.announcement.ComposeComponents
-import app.announcement.LayoutKt
+import app.announcement.ScrollableColumn
+import app.announcement.styledButton
+import app.announcement.titledCard
 import app.theme.SpacingTokens
 import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 
@@ -56,9 +57,9 @@ fun SupportItem(title: String, subTitle: String, onClick: () -> Unit) {
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.End
             ) {
-                ComposeComponents.styledButton(
-                    text = NotifyDialogSingletons.writeButtonComposable,
-                    icon = NotifyDialogSingletons.iconComposable,
+                styledButton(
+                    content = NotifyDialogSingletons.WriteButtonComposable,
+                    icon = NotifyDialogSingletons.IconComposable,
                     onClick = onClick
                 )
             }
@@ -76,8 +77,8 @@ fun SupportScreen(openWebWithBasePath: (DownloadDestination) -> Unit) {
 @Composable
 internal fun SupportContent(openWebWithBasePath: (DownloadDestination) -> Unit) {
     // rememberScrollState keeps the scroll position across recompositions.
-    LayoutKt.ScrollableColumn(
-        state = rememberScrollState(),
+    ScrollableColumn(
+        scrollState = rememberScrollState(),
         verticalArrangement = Arrangement.Center
     ) {
         // Main support section
@@ -105,8 +106,8 @@ internal fun SupportContent(openWebWithBasePath: (DownloadDestination) -> Unit) 
                 // One card per WithdrawalReason entry, in declaration order, so reordering the
                 // enum reorders the cards. Each card opens that entry's own destination.
                 WithdrawalReason.entries.forEach { reason ->
-                    ComposeComponents.titledCard(
-                        onClick = { openWebWithBasePath(reason.destination) },
+                    titledCard(
+                        onClick = { openWebWithBasePath(reason.category) },
                         title = stringResource(reason.titleRes),
                         secondaryText = reason.secondaryTextRes?.let {
                             // Resolved only when secondaryTextRes is set; otherwise null is passed

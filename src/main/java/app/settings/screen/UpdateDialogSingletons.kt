@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import app.announcement.Surface
 import app.icons.UpdateIconProvider
 import app.theme.SpacingTokens
-import app.update.UiAction
+import com.lanvadex.surfingapp.presentation.screens.update.UpdateAction
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.presentation.screens.update.UpdateStep
 
@@ -32,7 +32,7 @@ object UpdateDialogSingletons {
             painter = component_noop,
             contentDescription = string_noop,
             modifier = modifier_noop,
-            tint = MaterialTheme.colorScheme.z()
+            tint = MaterialTheme.colorScheme.onBackground
         )
     }
 
@@ -45,7 +45,7 @@ object UpdateDialogSingletons {
             painter = component_noop,
             contentDescription = string_noop,
             modifier = modifier_noop,
-            tint = MaterialTheme.colorScheme.z()
+            tint = MaterialTheme.colorScheme.onBackground
         )
     }
 
@@ -55,9 +55,9 @@ object UpdateDialogSingletons {
      */
     val UpdateContentComposable: @Composable () -> Unit = {
         DownloadFailedContent(
-            onBrowserExit = ::noopAction,
-            onConfigUpdate = ::onUpdateResult,
-            stateProvider = UpdateStep.ReadyToExternalUpdate,
+            onClosePressed = ::noopAction,
+            event = ::onUpdateResult,
+            state = UpdateStep.ReadyToExternalUpdate,
         )
     }
 
@@ -66,7 +66,7 @@ object UpdateDialogSingletons {
      * UpdateContentComposable instance.
      */
     val UpdateDialogComposable: @Composable () -> Unit = {
-        val container_color = MaterialTheme.colorScheme.Q()
+        val container_color = MaterialTheme.colorScheme.background
         Surface(
             color = container_color,
             content = UpdateContentComposable,
@@ -80,7 +80,7 @@ object UpdateDialogSingletons {
         return
     }
 
-    private fun onUpdateResult(it: UiAction) {
+    private fun onUpdateResult(it: UpdateAction) {
         return
     }
 }

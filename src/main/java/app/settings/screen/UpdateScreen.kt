@@ -32,7 +32,7 @@ import androidx.lifecycle.compose.LifecycleEventEffect
 import app.announcement.DownloadProgress
 import app.announcement.ScrollableColumn
 import app.announcement.textActionButton
-import app.drawables.UpdateIconProvider
+import app.icons.UpdateIconProvider
 import app.text.buildClickableText
 import app.theme.SpacingTokens
 import com.lanvadex.surfingapp.R
@@ -134,7 +134,7 @@ fun UpdateContent(
             screenState.buttonTextRes?.let { buttonTextRes ->
                 textActionButton(
                     modifier = Modifier.fillMaxWidth(),
-                    label = stringResource(buttonTextRes),
+                    text = stringResource(buttonTextRes),
                     onClick = {
                         if (action != null) {
                             event(action)
@@ -211,13 +211,13 @@ fun DownloadFailedContent(
     // The link target is the same string that was formatted into the sentence, so the clickable
     // span always finds its text.
     val annotated = buildClickableText(
-        fullText = downloadString,
+        text = downloadString,
         clickableText = text,
-        linkStyle = SpanStyle(color = Color.Blue, textDecoration = TextDecoration.Underline),
-        annotation = "DOWNLOAD"
+        clickableStyle = SpanStyle(color = Color.Blue, textDecoration = TextDecoration.Underline),
+        tag = "DOWNLOAD"
     ) {
-        // Tapping the link dispatches Retry, not any navigation.
-        event(UpdateAction.Retry)
+        // Tapping the link opens the downloads screen.
+        event(UpdateAction.OpenDownloads)
     }
 
     ScrollableColumn(
@@ -299,7 +299,7 @@ fun UpdateRoute(
         is UpdateStep.ReadyToExternalUpdate -> {
             DownloadFailedContent(
                 onClosePressed = onClosePressed,
-                event = viewModel::event,
+                event = viewModel::onEvent,
                 state = step
             )
         }
@@ -307,8 +307,8 @@ fun UpdateRoute(
         else ->
             UpdateContent(
                 onClosePressed = onClosePressed,
-                event = viewModel::event,
-                currentVersionName = viewModel.appInfoProvider.versionName,
+                event = viewModel::onEvent,
+                currentVersionName = viewModel.getAppInfoProvider().versionName,
                 updateAppData = updateAppData,
                 progress = downloadState.downloadingProgress,
                 screenState = step
@@ -319,6 +319,6 @@ fun UpdateRoute(
     // This runs on every resume, not only the first one. Resume can therefore reach the view model
     // many times while the screen is shown, including after returning from another screen.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
-        viewModel.event(UpdateAction.Resume)
+        viewModel.onEvent(UpdateAction.CheckInstallPermission)
     }
 }

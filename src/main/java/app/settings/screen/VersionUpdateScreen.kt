@@ -44,12 +44,12 @@ fun VersionUpdateContent(
         painter = painterResource(R.drawable.bg_start),
         contentDescription = null,
         modifier = Modifier.fillMaxSize(),
-        contentScale = ContentScale.a()
+        contentScale = ContentScale.Crop
     )
     Column(
         modifier = Modifier.fillMaxSize(),
-        verticalArrangement = Arrangement.f(),
-        horizontalAlignment = Alignment.g()
+        verticalArrangement = Arrangement.SpaceBetween,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // With HTTPS enabled the icon sits three spacerHeight gaps down; otherwise it sits one
         // fixed 40 dp gap down.
@@ -66,7 +66,7 @@ fun VersionUpdateContent(
             modifier = Modifier
                 .padding(SpacingTokens.iconPadding)
                 .size(imageSize),
-            tint = MaterialTheme.colorScheme.v()
+            tint = MaterialTheme.colorScheme.onSurface
         )
         // isHttpsEnabled also chooses the text. When it is true, the global update message and
         // mascot are shown and versionDisplayText is not used.
@@ -76,10 +76,10 @@ fun VersionUpdateContent(
                 Text(
                     text = stringResource(R.string.we_ve_updated_globally),
                     modifier = Modifier.fillMaxWidth(),
-                    color = MaterialTheme.colorScheme.v(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     fontSize = 18.sp,
-                    textAlign = TextAlign.a(),
-                    style = MaterialTheme.typography.s()
+                    textAlign = TextAlign.Center,
+                    style = MaterialTheme.typography.titleMedium
                 )
 
                 // Width fills the column minus 75 dp on each side; height is kept between 100 dp
@@ -98,12 +98,12 @@ fun VersionUpdateContent(
             // this branch.
             Text(
                 text = versionDisplayText,
-                color = MaterialTheme.colorScheme.v(),
+                color = MaterialTheme.colorScheme.onSurface,
                 modifier = Modifier.fillMaxWidth().padding(
                     bottom = spacing,
                 ),
-                textAlign = TextAlign.a(),
-                style = MaterialTheme.typography.u()
+                textAlign = TextAlign.Center,
+                style = MaterialTheme.typography.bodySmall
             )
         }
     }

@@ -15,8 +15,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.viewinterop.AndroidView
 import com.lanvadex.surfingapp.presentation.screens.surfing.SurfingIntent
 import com.lanvadex.surfingapp.presentation.webview.AppWebView
-import app.announcement.ComposeComponents
-import theme.LocalAppColors
+import app.announcement.styledButton
 import app.theme.SpacingTokens
 
 /**
@@ -43,12 +42,12 @@ fun WebViewCard(
                 modifier = Modifier.fillMaxWidth(),
                 contentAlignment = Alignment.CenterEnd
             ) {
-                ComposeComponents.styledButton(
+                styledButton(
                     modifier = Modifier.padding(SpacingTokens.spacingNone),
                     enabled = enabled,
-                    textColor = MaterialTheme.colorScheme.primary,
-                    iconColor = LocalAppColors.current.iconColor,
-                    text = WebViewCardSingletons.closeButtonText,
+                    contentColor = MaterialTheme.colorScheme.primary,
+                    containerColor = MaterialTheme.colorScheme.background,
+                    content = WebViewCardSingletons.closeButtonText,
                     onClick = onCLose
                 )
             }

@@ -8,7 +8,7 @@ sealed class CheckState {
 
     class ScreenshotWaiting(
         val timeout: Int,
-        val screenshotWays: List<Any>,
+        val screenshotWays: List<ScreenshotWay>,
     ) : CheckState()
 
     data object WaitingTimer : CheckState()

@@ -1,12 +1,9 @@
 package app.surf.task
 
-/**
- * Action lists are typed Any, so no element type is enforced here.
- */
 data class Step(
     val text: String = "",
     val isShowTextWithTimer: Boolean = false,
-    val actions: List<Any> = emptyList(),
-    val additionalActions: List<Any> = emptyList(),
+    val actions: List<CheckState> = emptyList(),
+    val additionalActions: List<TimerState> = emptyList(),
     val shouldOpenUrlInNewWebViewTab: Boolean = false,
 )

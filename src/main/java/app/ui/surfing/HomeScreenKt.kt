@@ -1,6 +1,6 @@
 package app.ui.surfing
 
-import account.AccountInfo
+import app.account.AccountInfo
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -41,23 +41,23 @@ import com.lanvadex.surfingapp.presentation.screens.home.HomeAction
 import com.lanvadex.surfingapp.presentation.screens.surfing.TaskType
 import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import app.announcement.HomeButtonTopContent
-import components.ScrollableColumn
-import components.alerts
+import app.announcement.ScrollableColumn
+import app.announcement.alerts
 import app.announcement.Announcements
-import components.balanceButton
-import components.copyableText
-import components.headerButton
-import components.pagerButtons
-import components.surfingButton
-import components.userAvatar
-import icons.AppIcons
-import mvi.collectAsState
-import theme.LocalExtraColors
+import app.announcement.balanceDisplay as balanceButton
+import app.announcement.linkText as copyableText
+import app.announcement.homeButtonHeader as headerButton
+import app.announcement.pagerButtons
+import app.announcement.styledButton as surfingButton
+import app.announcement.userAvatar
+import app.icons.AppIcons
+import app.compose.collectAsState
+import app.theme.LocalExtraColors
 import app.theme.SpacingTokens
 import app.user.UserInfo
 import app.user.UserSocialsInfo
 import app.authwebview.MainViewModel
-import widgets.clickableCard
+import app.announcement.clickableCard
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -71,7 +71,7 @@ fun HomeScreen(viewModel: MainViewModel, homeNavigation: HomeNavigation) {
     // without a spinning indicator.
     PullToRefreshBox(
         isRefreshing = state.isLoading || state.isRefreshing,
-        onRefresh = { viewModel.event(HomeAction.GetUserInfo) },
+        onRefresh = { viewModel.sendEvent(HomeAction.GetUserInfo) },
         state = pullToRefreshState,
         indicator = {
             PullToRefreshDefaults.Indicator(
@@ -88,14 +88,14 @@ fun HomeScreen(viewModel: MainViewModel, homeNavigation: HomeNavigation) {
             state.isUpdateAvailable,
             homeNavigation,
             state.isLoading,
-            viewModel::event,
+            viewModel::sendEvent,
         )
     }
 
     // The Unit key runs this once per entry into composition, reading userInfo as it was on that
     // first frame. It fetches only when the letters count is empty, so returning to a screen that
     // already has data sends no request.
-    LaunchedEffect(Unit) { if (userInfo.isLettersCountEmpty) viewModel.event(HomeAction.GetUserInfo) }
+    LaunchedEffect(Unit) { if (userInfo.isLettersCountEmpty) viewModel.sendEvent(HomeAction.GetUserInfo) }
 }
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -107,10 +107,10 @@ fun HomeBody(
     isLoading: Boolean,
     event: (MviEvent) -> Unit,
 ) {
-    // When vipTask is null the first entry is null, so pagerButtons gets a list of nullable items.
-    // When a VIP task exists it sits before the letters button.
+    // When vipTask is null only the letters button is left. When a VIP task exists it sits before
+    // the letters button.
     val buttons =
-        listOf(userInfo.vipTask?.let {
+        listOfNotNull(userInfo.vipTask?.let {
             HomeButtonTopContent(
                 String.format(stringResource(R.string.s_right_now), it.payment),
                 stringResource(R.string.a_new_premium_task_is_available_for_you),
@@ -134,14 +134,14 @@ fun HomeBody(
             if (userInfo.alerts.isNotEmpty()) {
                 alerts(
                     alerts = userInfo.alerts,
-                    onEvent = { id -> event(HomeAction.AlertClicked(id)) },
+                    onEvent = { id -> event(HomeAction.DismissMessage(id)) },
                     onUrlClick = { url -> homeNavigation.openWebWithExternalUrl(url) },
                 )
             }
 
             Announcements(
                 userInfo.announcements,
-                { id -> event(HomeAction.AnnouncementClicked(id)) },
+                { id -> event(HomeAction.DismissMessage(id)) },
                 { url -> homeNavigation.openWebWithExternalUrl(url) },
             ) {
                 // SocialsSection is handed to Announcements as its trailing content lambda, so
@@ -153,11 +153,11 @@ fun HomeBody(
             // completed task count.
             val earningsButton = HomeButtonTopContent(
                 stringResource(R.string.earnings),
-                String.format(stringResource(R.string.tasks_completed_today), userInfo.surfUsersCount.tasksCompletedToday),
+                String.format(stringResource(R.string.tasks_completed_today), userInfo.surfUsersCount.paidVisitsToday),
             ) {
                 homeNavigation.openTaskScreen(TaskType.SurfingTaskType)
             }
-            val otherUsersCount = userInfo.surfUsersCount.otherUsersCount
+            val otherUsersCount = userInfo.surfUsersCount.paidVisitsTodayMoreThanOtherUsers
             // Any count of zero or below shows the call to action instead of the other-users
             // count.
             val moreInfo = if (otherUsersCount > 0) {
@@ -212,7 +212,7 @@ fun UpdateBanner(version: String, isDownloading: Boolean, onDownloadClick: () ->
             surfingButton(
                 enabled = !isDownloading,
                 contentColor = MaterialTheme.colorScheme.primary,
-                containerColor = extraColors.downloadButton,
+                containerColor = extraColors.tertiaryBright,
                 content = { Text(stringResource(R.string.download)) },
                 onClick = onDownloadClick,
             )
@@ -237,7 +237,7 @@ fun ReferralSection(
         modifier = Modifier
             .fillMaxWidth()
             .background(
-                LocalExtraColors.current.referralBackground,
+                LocalExtraColors.current.homeTopBarSurface,
                 MaterialTheme.shapes.medium.copy(topStart = CornerSize(0.dp), topEnd = CornerSize(0.dp)),
             )
             .padding(SpacingTokens.large),
@@ -254,18 +254,18 @@ fun ReferralSection(
                     modifier = Modifier.padding(vertical = SpacingTokens.small),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    userAvatar(accountInfo.avatarUrl) {
+                    userAvatar(accountInfo.avatar) {
                         openWebWithBasePath(HostBasePath.USERNAME)
                     }
                     Spacer(Modifier.size(SpacingTokens.small))
                     Column {
                         Text(
-                            text = accountInfo.name,
+                            text = accountInfo.login,
                             color = MaterialTheme.colorScheme.onSurface,
                             style = MaterialTheme.typography.titleMedium,
                         )
                         Text(
-                            text = accountInfo.id,
+                            text = accountInfo.mailStatus,
                             modifier = Modifier.alpha(0.87f),
                             color = MaterialTheme.colorScheme.onSurface,
                             style = MaterialTheme.typography.bodySmall,
@@ -282,8 +282,8 @@ fun ReferralSection(
         Spacer(Modifier.size(SpacingTokens.small))
         // The copy event carries referralUrl itself, not the text shown. A tap while loading still
         // sends the real value, even though blanks are displayed.
-        linkText(accountInfo.referralUrl, isLoading, {
-            event(HomeAction.ShowMessage(accountInfo.referralUrl, "copy_id_referral", clipMessage))
+        linkText(accountInfo.referalLink, isLoading, {
+            event(HomeAction.ShowMessage(accountInfo.referalLink, "copy_id_referral", clipMessage))
         }) {
             openWebWithBasePath(HostBasePath.PARTNERSHIP)
         }
@@ -335,12 +335,12 @@ fun SocialsSection(
     // The mapping keeps the order of userSocials, so buttons appear in the order the list
     // provides.
     val buttons = userSocials.map { social ->
-        SocialButton(social.title, social.imageUrl, social.color, social.url, social.description)
+        SocialNetwork(social.name, social.iconUrl, social.color, social.url, social.contentDescription)
     }
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(extraColors.socialsBackground, MaterialTheme.shapes.medium)
+            .background(extraColors.socialNetworkContainer, MaterialTheme.shapes.medium)
             .padding(SpacingTokens.large),
     ) {
         Text(
@@ -370,14 +370,14 @@ fun SocialsSection(
                 surfingButton(
                     contentColor = MaterialTheme.colorScheme.onPrimary,
                     containerColor = button.color,
-                    content = { Text(text = button.title) },
+                    content = { Text(text = button.name) },
                     icon = {
                         AsyncImage(
                             model = ImageRequest.Builder(LocalContext.current)
-                                .data(button.imageUrl)
+                                .data(button.iconUrl)
                                 .crossfade(true)
                                 .build(),
-                            contentDescription = button.description,
+                            contentDescription = button.contentDescription,
                             modifier = Modifier.size(16.dp),
                             placeholder = painterResource(AppIcons.placeholder),
                         )

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.MaterialTheme
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
@@ -15,7 +16,6 @@ import app.announcement.Surface
 import app.authwebview.MainViewModel
 import app.databinding.FragmentNotificationPermissionBinding
 import app.settings.screen.PushPermissionDialog
-import app.style.SurfingTheme
 import app.text.SystemBarColors
 import app.theme.AppTheme
 import com.lanvadex.surfingapp.R
@@ -59,14 +59,14 @@ class NotificationPermissionFragment : Fragment(R.layout.fragment_notification_p
         // Reads the locale from the shared activity view model each time this content is composed.
         binder.composeView.setContent {
             AppTheme {
-                val bg = SurfingTheme.colors.bg
+                val bg = MaterialTheme.colorScheme.background
                 SystemBarColors(bg, bg)
                 AppTheme {
                     Surface(color = bg) {
                         PushPermissionDialog(
-                            isRuLocale = viewModel.isRussianLocale(),
-                            onDismissClick = { onDismiss() },
-                            onAllowClick = { onRequestPermission() },
+                            isRussianLocale = viewModel.isRussianLocale(),
+                            onClosePressed = { onDismiss() },
+                            onAllowPressed = { onRequestPermission() },
                         )
                     }
                 }

@@ -11,4 +11,10 @@ data class SharedState(
     val isNoInternet: Boolean = false,
     val userInfo: UserInfo = UserInfo(),
     val uiState: WebViewPersonalUiState = WebViewPersonalUiState(),
+    /** Home: the user info is loading (the refresh indicator spins). */
+    val isLoading: Boolean = false,
+    /** Home: a refresh on return to the screen, without the indicator. */
+    val isRefreshing: Boolean = false,
+    /** Home: the user info offers a newer version (the update banner). */
+    val isUpdateAvailable: Boolean = false,
 )

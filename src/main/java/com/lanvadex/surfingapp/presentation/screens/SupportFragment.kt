@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material3.MaterialTheme
 import androidx.fragment.app.Fragment
 import app.announcement.Surface
 import app.databinding.FragmentSupportBinding
 import app.settings.screen.SupportScreen
-import app.style.SurfingTheme
 import app.text.SystemBarColors
-import app.text.findTopNavController
-import app.text.navigateTo
+import app.text.findNavController
+import app.text.navigateToWebView
 import app.theme.AppTheme
 import com.lanvadex.surfingapp.R
 
@@ -26,18 +26,18 @@ class SupportFragment : Fragment(R.layout.fragment_support) {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // Resolved once before composing; the onNavigate lambda captures this controller, so
-        // destinations open on it rather than on this fragment's own host.
-        val topNavController = findTopNavController()
+        // Resolved once before composing; the openWebWithBasePath lambda captures this controller,
+        // so destinations open on it rather than on this fragment's own host.
+        val topNavController = findNavController()
         binding = FragmentSupportBinding.inflate(inflater, container, false)
         binder.composeView.setContent {
             AppTheme {
-                val bg = SurfingTheme.colors.bg
+                val bg = MaterialTheme.colorScheme.background
                 SystemBarColors(navigationBarColor = bg)
                 Surface(color = bg) {
                     SupportScreen(
-                        onNavigate = { destination ->
-                            topNavController.navigateTo(destination)
+                        openWebWithBasePath = { destination ->
+                            topNavController.navigateToWebView(destination)
                         },
                     )
                 }

@@ -1,6 +1,6 @@
 package com.lanvadex.surfingapp.presentation.screens.home
 
-import app.mvi.UiAction
+import com.lanvadex.surfingapp.presentation.mvi.UiAction
 
 /**
  * Intents the home screen hands to the view model through sendEvent.

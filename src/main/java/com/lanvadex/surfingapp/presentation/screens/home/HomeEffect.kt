@@ -1,9 +1,9 @@
 package com.lanvadex.surfingapp.presentation.screens.home
 
 import android.content.Intent
-import base.UiEvent
+import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
 
-sealed class HomeEffect : UiEvent {
+sealed class HomeEffect : MviSideEffect {
 
    object Empty : HomeEffect()
    /**

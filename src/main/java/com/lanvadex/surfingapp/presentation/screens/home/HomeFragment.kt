@@ -2,6 +2,7 @@ package com.lanvadex.surfingapp.presentation.screens.home
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -10,22 +11,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.compose.runtime.mutableStateOf
-import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.NavController
 import app.announcement.Surface
-import app.authwebview.HomeState
 import app.authwebview.MainViewModel
 import app.databinding.FragmentHomeBinding
 import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
 import app.events.DownloadEvent
 import app.events.ScreenLifecycle
-import app.flow.collectFlows
-import app.mvi.UiEvent
 import repository.PreferencesRepository
-import app.text.SystemBarColorEffect
+import app.text.SystemBarColors
 import app.text.findNavController
 import app.text.navigateToWebView
 import app.theme.AppTheme
@@ -35,12 +33,15 @@ import app.ui.surfing.HomeScreen
 import app.update.UpdateType
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.domain.model.update.UpdateAppData
+import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
+import com.lanvadex.surfingapp.presentation.screens.SharedState
 import com.lanvadex.surfingapp.presentation.screens.TabsFragmentDirections
 import com.lanvadex.surfingapp.presentation.screens.home.dialog.ShowMessageDialogFragment
 import com.lanvadex.surfingapp.presentation.screens.home.dialog.UpdateAppDialogFragment
 import com.lanvadex.surfingapp.presentation.screens.surfing.TaskType
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import org.orbitmvi.orbit.viewmodel.observe
 
 @AndroidEntryPoint(Fragment::class)
 class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
@@ -77,7 +78,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
     val binding = FragmentHomeBinding.inflate(inflater, container, false)
     binding.composeView.setContent {
       AppTheme {
-        SystemBarColorEffect(statusBarColor = LocalExtraColors.current.homeTopBarSurface)
+        SystemBarColors(statusBarColor = LocalExtraColors.current.homeTopBarSurface)
         Surface {
           HomeScreen(
             viewModel = viewModel,
@@ -119,12 +120,13 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
     // is nothing to ask for.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
 
-    // This screen opens only when the system reports that a rationale is due and the stored
-    // preference still allows another request.
-    if (ActivityCompat.shouldShowRequestPermissionRationale(
-        requireActivity(),
+    // This screen opens only while the permission is not granted and the stored preference still
+    // allows another request.
+    if (ContextCompat.checkSelfPermission(
+        requireContext(),
         Manifest.permission.POST_NOTIFICATIONS,
-      ) && preferencesRepository.shouldRequestNotificationPermission()
+      ) != PackageManager.PERMISSION_GRANTED &&
+      preferencesRepository.shouldRequestNotificationsPermission()
     ) {
       navigateToNotificationPermission(topNavController = findNavController())
     }
@@ -133,25 +135,30 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
   private fun createHomeNavigation(topNavController: NavController) {
     homeNavigation =
       object : HomeNavigation {
-        override fun openUrl(url: String) {
+        override fun openWebWithExternalUrl(url: String) {
           topNavController.navigateToWebView(url = url)
         }
 
-        override fun openPath(path: String) {
+        override fun openWebWithUrlPath(path: String) {
           topNavController.navigateToWebView(partialUrl = path)
         }
 
-        override fun openDownload(path: DownloadDestination) {
+        override fun openWebWithBasePath(path: DownloadDestination) {
           topNavController.navigateToWebView(downloadDestination = path)
         }
 
-        override fun openUpdate() {
+        override fun openUpdateScreen() {
           // Reads the latest rendered state when tapped. Before the first render this is the
-          // default HomeState.
-          navigateToUpdate(topNavController, state.value.updateData.updateAppData)
+          // default SharedState. Without a file to download, the market or the site is offered.
+          val updateAppData = state.value.userInfo.updateAppData
+          if (updateAppData.fileUrl.isEmpty()) {
+            UpdateAppDialogFragment.showDialog(parentFragmentManager)
+          } else {
+            navigateToUpdate(topNavController, updateAppData)
+          }
         }
 
-        override fun openWebSurfing(taskType: TaskType) {
+        override fun openTaskScreen(taskType: TaskType) {
           navigateToWebSurfing(topNavController, taskType)
         }
       }
@@ -214,7 +221,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
    */
   private val viewModel: MainViewModel by activityViewModels()
 
-  private val state = mutableStateOf(HomeState())
+  private val state = mutableStateOf(SharedState())
 
   override fun onViewCreated(
     view: View,
@@ -223,19 +230,18 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
     super.onViewCreated(view, savedInstanceState)
 
     // Collection is bound to the view lifecycle and stops when the view is destroyed.
-    collectFlows(
-      viewModel = viewModel,
+    viewModel.observe(
       lifecycleOwner = viewLifecycleOwner,
-      onState = ::render,
-      onSideEffect = ::sideEffect,
+      state = ::render,
+      sideEffect = ::sideEffect,
     )
   }
 
-  private fun render(state: HomeState) {
+  private fun render(state: SharedState) {
     this.state.value = state
   }
 
-  private fun sideEffect(sideEffect: UiEvent) {
+  private fun sideEffect(sideEffect: MviSideEffect) {
     when (sideEffect) {
       is DownloadEvent.ShowApiMessage -> {
         ShowMessageDialogFragment.show(

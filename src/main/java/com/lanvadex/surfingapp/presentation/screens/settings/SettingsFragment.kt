@@ -9,21 +9,20 @@ import androidx.compose.material3.MaterialTheme
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import app.announcement.Surface
+import app.events.DownloadEvent
+import app.text.SystemBarColors
+import app.text.findNavController
+import app.text.navigateToWebView
 import com.lanvadex.surfingapp.R
-import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
-import common.SystemBarColor
-import common.findNavController
-import common.navigateToWebView
-import components.Surface
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FragmentSettingsBinding
-import events.DownloadEvent
-import observer.collectSideEffect
 import app.settings.screen.SettingsScreen
 import app.theme.AppTheme
+import org.orbitmvi.orbit.viewmodel.observe
 
-@AndroidEntryPoint
-class SettingsFragment : Fragment(R.layout.fragment_settings) {
+@AndroidEntryPoint(Fragment::class)
+class SettingsFragment : Hilt_SettingsFragment(R.layout.fragment_settings) {
 
     private var _binding: FragmentSettingsBinding? = null
 
@@ -48,13 +47,11 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
             AppTheme {
                 val backgroundColor = MaterialTheme.colorScheme.background
 
-                SystemBarColor(
-                    lightSystemBarContentColorArgb = backgroundColor.value.toLong()
-                )
+                SystemBarColors(backgroundColor, backgroundColor)
 
                 Surface(color = backgroundColor) {
                     SettingsScreen(viewModel) {
-                        navigateToWebView(topNavController, it)
+                        topNavController.navigateToWebView(it)
                     }
                 }
             }
@@ -75,12 +72,12 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
         super.onViewCreated(view, savedInstanceState)
         // Tied to the view lifecycle, so toasts only show while the view exists and collection
         // restarts with each new view.
-        viewModel.collectSideEffect(viewLifecycleOwner, sideEffect = ::sideEffect)
+        viewModel.observe(viewLifecycleOwner, sideEffect = ::sideEffect)
         // Runs on every view creation, including returns from the back stack.
-        viewModel.refreshState()
+        viewModel.loadSettings()
     }
 
-    private fun sideEffect(sideEffect: MviSideEffect) {
+    private fun sideEffect(sideEffect: DownloadEvent) {
         // Only toast events are handled; any other side effect is ignored.
         when (sideEffect) {
             is DownloadEvent.ShowToast -> Toast.makeText(
@@ -88,6 +85,7 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
                 sideEffect.message,
                 sideEffect.duration
             ).show()
+            else -> {}
         }
     }
 }

@@ -1,28 +1,25 @@
 package com.lanvadex.surfingapp.presentation.screens.settings
 
-import action.FeedbackAction
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.support.DelayedActionRunner
-import errorhandling.ErrorHandler
-import event.DownloadEvent
+import app.domain.LocaleSource
+import app.events.DownloadEvent
+import app.network.request.SettingsUpdate
+import com.lanvadex.surfingapp.presentation.mvi.UiAction
+import errors.ErrorHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import language.Language
+import com.lanvadex.surfingapp.presentation.common.Language
 import logging.AppLogger
 import org.orbitmvi.orbit.ContainerHost
-import org.orbitmvi.orbit.syntax.simple.SimpleSyntax
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
+import org.orbitmvi.orbit.syntax.Syntax
 import org.orbitmvi.orbit.viewmodel.container
 import repository.AnnouncementRepository
 import repository.PreferencesRepository
-import request.SettingsRequest
-import theme.LocaleSource
 import usecase.SetSavedAppLocaleUseCase
 
 class SettingsViewModel(
@@ -48,7 +45,7 @@ class SettingsViewModel(
 
         // Persisting is debounced so rapid changes are saved once
         debouncer.schedule(
-            delayMillis = 500,
+            delay = 500,
             scope = viewModelScope,
         ) { persist(option, this@intent) }
     }
@@ -59,7 +56,7 @@ class SettingsViewModel(
     ): SettingsState = when (option) {
         is SettingOption.AutoCheckNewWork -> {
             val newParams = state.settingsParams.copy(
-                autoCheckNewTasks = !state.settingsParams.autoCheckNewTasks
+                isAutoCheckNewTasks = !state.settingsParams.isAutoCheckNewTasks
             )
 
             state.copy(settingsParams = newParams)
@@ -94,19 +91,19 @@ class SettingsViewModel(
     }
 
     /**
-     * Options with isEnabled also send the settings to the server, and they are saved locally and
+     * Options with enabled also send the settings to the server, and they are saved locally and
      * the locale applied only if that request succeeds. Other options are saved locally only.
      */
-    private fun persist(option: SettingOption, syntax: SimpleSyntax<SettingsState, DownloadEvent>) {
-        if (option.isEnabled) {
+    private fun persist(option: SettingOption, syntax: Syntax<SettingsState, DownloadEvent>) {
+        if (option.enabled) {
             saveSettings {
-                preferencesRepository.savePreferences(
+                preferencesRepository.saveSettings(
                     syntax.state.settingsParams
                 )
                 setSavedAppLocaleUseCase()
             }
         } else {
-            preferencesRepository.savePreferences(
+            preferencesRepository.saveSettings(
                 syntax.state.settingsParams
             )
         }
@@ -114,11 +111,11 @@ class SettingsViewModel(
         AppLogger.e("сохраняем настройки")
     }
 
-    fun onEvent(event: FeedbackAction) {
+    fun onEvent(event: UiAction) {
         intent {
             when (event) {
                 is SettingsIntent.SettingChanged -> { onAction(event.settingsType) }
-                is DownloadEvent.Error -> postSideEffect(DownloadEvent.Error(event.value))
+                is DownloadEvent.ShowToast -> postSideEffect(event)
                 is SettingsIntent.IconSelected -> selectOption(event.iconType)
                 is SettingsIntent.ToggleTheme -> toggleDarkThemeAction()
             }
@@ -128,7 +125,7 @@ class SettingsViewModel(
     fun loadSettings(): Job = intent {
         val currentParams = preferencesRepository.getSettingsParams()
         val currentIcon = preferencesRepository.getIconType()
-        val isDarkThemeEnabled = preferencesRepository.isDarkThemeEnabled()
+        val isDarkThemeEnabled = preferencesRepository.isColorTheme()
 
         reduce {
             state.copy(
@@ -162,7 +159,7 @@ class SettingsViewModel(
         )
         // The icon is stored only after both components are switched, so loadSettings restores the
         // icon the launcher shows.
-        preferencesRepository.saveIconType(newIcon)
+        preferencesRepository.setIconType(newIcon)
         reduce { state.copy(currentIconType = newIcon) }
     }
 
@@ -170,22 +167,23 @@ class SettingsViewModel(
         intent {
             // The new value is the stored flag negated, not the UI state, so repeated toggles stay
             // in line with preferences.
-            val isDarkMode = !preferencesRepository.isDarkThemeEnabled()
-            preferencesRepository.setDarkThemeEnabled(isDarkMode)
+            val isDarkMode = !preferencesRepository.isColorTheme()
+            preferencesRepository.setColorTheme(isDarkMode)
             reduce { state.copy(isDarkThemeEnabled = isDarkMode) }
-        }
 
-        viewModelScope.launch {
-            themeService.applyTheme()
+            // Applied once the new value is stored, so the theme reads it.
+            viewModelScope.launch {
+                themeService.applyNightMode()
+            }
         }
     }
 
     private fun saveSettings(onSuccess: () -> Unit) {
         intent {
             reduce { state.copy(isLoading = true) }
-            val settingsRequest = SettingsRequest(
-                workerLanguage = state.settingsParams.languageParam,
-                websiteLogin =  state.settingsParams.autoCheckNewTasks
+            val settingsRequest = SettingsUpdate(
+                languageParam = state.settingsParams.languageParam,
+                isAutoCheckNewTasks = state.settingsParams.isAutoCheckNewTasks
             )
 
             // isLoading stays true from the line above until the request finishes, whether it
@@ -194,9 +192,9 @@ class SettingsViewModel(
                 apiRepository.updateSettings(settingsRequest)
                     .onSuccess { onSuccess() }
                     .onFailure {
-                        // A failure is sent back through onEvent, which posts it as an Error side
+                        // A failure is sent back through onEvent, which posts it as a toast side
                         // effect for the screen.
-                        onEvent(DownloadEvent.Error(errorHandler.toMessage(it)))
+                        onEvent(DownloadEvent.ShowToast(errorHandler.toMessage(it)))
                     }
 
                 reduce { state.copy(isLoading = false) }

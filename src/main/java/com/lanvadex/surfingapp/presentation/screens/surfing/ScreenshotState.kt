@@ -1,6 +1,6 @@
 package com.lanvadex.surfingapp.presentation.screens.surfing
 
-import h0.c1_2
+import androidx.compose.ui.graphics.ImageBitmap
 
 sealed class ScreenshotState {
 
@@ -12,8 +12,8 @@ sealed class ScreenshotState {
      * Not a data class, so two ready states are equal only when they are the same instance.
      */
     class ScreenshotReadyState(
-        val smallImage: c1_2,
-        val bigImage: c1_2,
+        val smallImage: ImageBitmap,
+        val bigImage: ImageBitmap,
     ) : ScreenshotState()
 
 }

@@ -10,7 +10,7 @@ public class SurfingCountdownTimer(
 
     override fun onTick(millisUntilFinished: Long) {
         // Publishes the remaining time as formatted text.
-        viewModel.updateSurfingState(SurfingState.FormattedTime(format(millisUntilFinished)))
+        viewModel.updateSurfingState(SurfingState.FormattedTime(formatMinutesSeconds(millisUntilFinished)))
     }
 
     /**
@@ -20,7 +20,7 @@ public class SurfingCountdownTimer(
     override fun onFinish() {
         viewModel.setTimerRunning(false)
         viewModel.updateSurfingState(SurfingState.Finished)
-        viewModel.onIntent(SurfingIntent.OnBreakTimerFinish)
+        viewModel.sendEvent(SurfingIntent.OnBreakTimerFinish)
         onFinish?.invoke()
     }
 }

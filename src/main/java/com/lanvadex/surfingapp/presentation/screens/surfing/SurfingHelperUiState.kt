@@ -1,5 +1,6 @@
 package com.lanvadex.surfingapp.presentation.screens.surfing
 
+import app.surf.task.ScreenshotWay
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
 
 /**
@@ -16,7 +17,7 @@ data class SurfingHelperUiState(
     val isFirstUrl: Boolean = true,
     val startingUserSurfingTime: Long = 0L,
     val startingUserSurfingUrl: String = "",
-    val userSurfingDataList: MutableList<SurfingBrowser.Data.UserSurfingData?> = arrayListOf(),
+    val userSurfingDataList: MutableList<SurfingRecord> = arrayListOf(),
     val currentScreenshotNumber: Int = 1,
     val pendingScreenshotCount: Int? = null,
     val isShowSearchOnPage: Boolean = false,
@@ -24,10 +25,14 @@ data class SurfingHelperUiState(
     val isErrorLoadingInitialUrl: Boolean = false,
     var backPageCounter: Int = 1,
     val newWebViewTabState: NewWebViewTabState = NewWebViewTabState(),
-    val screenshotWays: List<ScreenshotData?> = emptyList(),
+    val screenshotWays: List<ScreenshotWay> = emptyList(),
+    val isExpanded: Boolean = false,
 ) {
     // Evaluated once at construction from the initial counter value
     val hasBackPages: Boolean = backPageCounter > 0
 
     companion object
 }
+
+/** Time spent on a page of the task ([token] is its URL). */
+data class SurfingRecord(var duration: Long, val token: String)

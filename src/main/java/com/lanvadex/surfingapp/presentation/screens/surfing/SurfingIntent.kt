@@ -3,9 +3,7 @@ package com.lanvadex.surfingapp.presentation.screens.surfing
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import mvi.UiAction
-import taskcheck.CheckImplementationType
-import taskcheck.ScreenshotType
+import com.lanvadex.surfingapp.presentation.mvi.UiAction
 import app.surf.task.SurfTaskResponse
 import com.lanvadex.surfingapp.domain.error.ApiShowMessage
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
@@ -32,16 +30,16 @@ sealed class SurfingIntent : UiAction {
     data object ShowSearchOnPage : SurfingIntent()
     data object ConfirmTask : SurfingIntent()
     /**
-     * caption and bitmap may both be null, so handlers must cope with a screenshot intent that
-     * carries no image.
+     * A complaint about the task. caption (the page shown) and bitmap may both be null, so
+     * handlers must cope with a report that carries no image.
      */
     class TaskScreenshot(val taskId: String, val message: String, val caption: String?, val bitmap: Bitmap?) : SurfingIntent()
     class TaskTextMessage(val text: String, val id: String, val message: String) : SurfingIntent()
-    class CheckImplementation(val checkImplementationType: CheckImplementationType) : SurfingIntent()
+    class CheckImplementation(val checkImplementationType: TaskType) : SurfingIntent()
     class NavigateToUrl(val url: String) : SurfingIntent()
     data object SkipTask : SurfingIntent()
     data object BlockTask : SurfingIntent()
-    class Screenshot(val screenshotType: ScreenshotType, val currentUrl: String) : SurfingIntent()
+    class Screenshot(val screenshotType: ScreenshotSource, val currentUrl: String) : SurfingIntent()
     data object GoToPreviousWebPage : SurfingIntent()
     class ShowMessageWithUrl(val apiShowMessage: ApiShowMessage, val urlContainer: UrlContainer) : SurfingIntent()
     data object OnUserClickOnBrowser : SurfingIntent()
@@ -50,8 +48,9 @@ sealed class SurfingIntent : UiAction {
     class ShowUrlInBrowser(val url: String) : SurfingIntent()
     data object SetScreenshotWays : SurfingIntent()
     data object GetNativeCaptcha : SurfingIntent()
-    data object ApplySettingsParams : SurfingIntent()
+    data object ApplySettings : SurfingIntent()
     class TaskTypeSelected(val taskType: TaskType) : SurfingIntent()
+    /** A link of the site opened in the task web view: a task link opens that task. */
     class TaskSelected(val taskId: String) : SurfingIntent()
     class OpenUri(val uri: Uri) : SurfingIntent()
     class TaskResponse(val surfTaskResponse: SurfTaskResponse) : SurfingIntent()
@@ -61,7 +60,7 @@ sealed class SurfingIntent : UiAction {
      */
     class ViewVisibility(val view: View?, val visible: Boolean) : SurfingIntent()
     /**
-     * Here the view is required, but text may be null.
+     * The view to capture as a screenshot, with the page it shows; text may be null.
      */
     class ViewWithText(val view: View, val text: String?) : SurfingIntent()
     class TimeValues(val first: Int, val second: Int, val third: Int) : SurfingIntent()
@@ -72,5 +71,38 @@ sealed class SurfingIntent : UiAction {
     data object ClearAllStates : SurfingIntent()
     data object OpenRunApp : SurfingIntent()
     data object OpenStartingUrlInBrowser : SurfingIntent()
-    data object StartTaskAgain : SurfingIntent()
+    /** Restarts the previous task: the saved reply when asked and present, else by its id. */
+    class StartTaskAgain(val useSavedData: Boolean = false, val savedData: SurfTaskResponse? = null) : SurfingIntent()
+    class WantTask(val taskId: String) : SurfingIntent()
+    data object InitUi : SurfingIntent()
+    data object Refresh : SurfingIntent()
+    class UrlChanged(val url: String) : SurfingIntent()
+    class LoadUrlChanged(val url: String) : SurfingIntent()
+    class FindResult(val activeMatchOrdinal: Int, val numberOfMatches: Int, val doneCounting: Int) : SurfingIntent()
+    data object RefreshTask : SurfingIntent()
+    data object RunCheck : SurfingIntent()
+    data object OpenRunAppLink : SurfingIntent()
+    data object CloseCurrentTab : SurfingIntent()
+    class CookieAction(val url: String, val cookie: String) : SurfingIntent()
+    data object CookiesCleared : SurfingIntent()
+    /** A tap on the big captcha image at (x, y) of a view imageWidth wide. */
+    class NativeCaptchaClick(val x: Float, val y: Float, val imageWidth: Int) : SurfingIntent()
+    data object CancelNativeCaptcha : SurfingIntent()
+    data object ChangeCaptcha : SurfingIntent()
+    data object ShowAccountMenu : SurfingIntent()
+    data object OpenTaskReport : SurfingIntent()
+    data object ShareAppLink : SurfingIntent()
+}
+
+/** Screen lifecycle and connectivity events. */
+sealed class BaseIntent : UiAction {
+    data object OnWebViewDestroy : BaseIntent()
+    data object OnObserveSideEffects : BaseIntent()
+    class NetworkChanged(val isConnected: Boolean) : BaseIntent()
+}
+
+/** Where a screenshot comes from: a picture, or a link to one. */
+sealed class ScreenshotSource {
+    class FromBitmap(val bitmap: Bitmap) : ScreenshotSource()
+    class FromUrl(val url: String) : ScreenshotSource()
 }

@@ -13,4 +13,5 @@ sealed class SurfingState {
     class FormattedTime(val formattedTime: String) : SurfingState()
     class HtmlContent(val htmlContent: String, val flag: Boolean) : SurfingState()
     data object RunApp : SurfingState()
+    data object Finished : SurfingState()
 }

@@ -1,6 +1,5 @@
 package com.lanvadex.surfingapp.presentation.screens.update
 
-import actions.UiAction
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -9,20 +8,19 @@ import android.os.Build
 import android.provider.Settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.domain.DownloadProvider
+import app.events.DownloadEvent
+import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
+import com.lanvadex.surfingapp.presentation.mvi.UiAction
 import errors.ErrorHandler
-import events.DownloadEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger
 import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.ContainerHost
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.postSideEffect
-import org.orbitmvi.orbit.syntax.simple.reduce
 import org.orbitmvi.orbit.viewmodel.container
 import app.info.AppInfoProvider
-import services.DownloadProvider
 import app.support.AppUtils
 
 class DownloadUpdateViewModel(
@@ -31,9 +29,9 @@ class DownloadUpdateViewModel(
     private val errorHandler: ErrorHandler,
     private val appInfoProvider: AppInfoProvider,
     private val context: Context,
-) : ViewModel(), ContainerHost<UpdateAppUiState, UiAction> {
+) : ViewModel(), ContainerHost<UpdateAppUiState, MviSideEffect> {
 
-    override val container: Container<UpdateAppUiState, UiAction> =
+    override val container: Container<UpdateAppUiState, MviSideEffect> =
         container(UpdateAppUiState())
 
     fun onEvent(event: UiAction) {
@@ -49,10 +47,10 @@ class DownloadUpdateViewModel(
     private fun handleAction(action: UpdateAction) {
         when (action) {
             is UpdateAction.StartDownload -> viewModelScope.launch(Dispatchers.IO) {
-                startDownload(action.url)
+                startDownload(action.appUrlPath)
             }
             is UpdateAction.InstallApk -> installApk()
-            is UpdateAction.ClearDownloadState -> clearDownloadState()
+            is UpdateAction.CancelDownload -> clearDownloadState()
             is UpdateAction.OpenInstallSettings -> openInstallSettings()
             is UpdateAction.OpenDownloads -> openDownloadsScreen()
             is UpdateAction.CheckInstallPermission -> checkInstallPermission()
@@ -63,14 +61,14 @@ class DownloadUpdateViewModel(
         intent {
             reduce { state.copy(isLoading = true) }
 
-            fileDownloadService.enqueue(url)
+            fileDownloadService.enqueueDownload(url)
                 .onSuccess { id ->
                     reduce { state.copy(downloadId = id) }
                     trackDownload(id)
                 }
                 .onFailure {
                     reduce { state.copy(isLoading = false) }
-                    onEvent(DownloadEvent.ErrorEvent(errorHandler.handle(it)))
+                    onEvent(DownloadEvent.ShowError(errorHandler.toMessage(it)))
                 }
         }
     }
@@ -89,7 +87,7 @@ class DownloadUpdateViewModel(
             try {
                 Settings.Secure.getInt(context.contentResolver, setting) == 1
             } catch (e: Settings.SettingNotFoundException) {
-                Logger.error(e)
+                AppLogger.error(e, "")
                 false
             }
         }
@@ -97,9 +95,9 @@ class DownloadUpdateViewModel(
     }
 
     private fun installApk() = intent {
-        AppUtils.openFile(
-            context, state.destinationUri, "application/vnd.android.package-archive"
-        )
+        with(AppUtils) {
+            context.openFile(state.destinationUri, "application/vnd.android.package-archive")
+        }
     }
 
     private fun openDownloadsScreen() {
@@ -121,7 +119,7 @@ class DownloadUpdateViewModel(
         context.startActivity(intent)
     }
 
-    // Polls DownloadManager once a second until the download succeeds or fails
+    // Polls DownloadManager once a second until the download succeeds, fails or is removed
     private fun trackDownload(downloadId: Long) = intent {
         val query = DownloadManager.Query().setFilterById(downloadId)
         var isDownloading = true
@@ -161,6 +159,9 @@ class DownloadUpdateViewModel(
                         val progress = size.toFloat() / total.toFloat()
                         reduce { state.copy(downloadingProgress = progress) }
                     }
+                } else {
+                    // The download was removed by CancelDownload, so there is nothing left to poll.
+                    isDownloading = false
                 }
             }
             delay(1000)

@@ -3,10 +3,10 @@ package com.lanvadex.surfingapp.presentation.screens.update
 import com.lanvadex.surfingapp.presentation.mvi.UiAction
 
 sealed class UpdateAction : UiAction {
-  data object OpenAppInstallFile: UpdateAction()
-  data object OpenDownloadFolder: UpdateAction()
-  data object CheckUnknownSourcesPermission: UpdateAction()
-  data object OpenSettingsForAllowInstallAppFile: UpdateAction()
+  data object InstallApk: UpdateAction()
+  data object OpenDownloads: UpdateAction()
+  data object CheckInstallPermission: UpdateAction()
+  data object OpenInstallSettings: UpdateAction()
   data object CancelDownload: UpdateAction()
   /**
    * The only action carrying data, the appUrlPath the download starts from.

@@ -16,7 +16,6 @@ import app.announcement.Surface
 import app.databinding.FragmentUpdateBinding
 import app.events.DownloadEvent
 import app.events.ScreenEvent
-import app.flows.collectFlows
 import app.settings.screen.UpdateRoute
 import app.text.SystemBarColors
 import app.theme.AppTheme
@@ -25,6 +24,7 @@ import com.lanvadex.surfingapp.domain.model.update.UpdateAppData
 import com.lanvadex.surfingapp.presentation.common.makeErrorSnackBar
 import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
 import dagger.hilt.android.AndroidEntryPoint
+import org.orbitmvi.orbit.viewmodel.observe
 
 @AndroidEntryPoint(Fragment::class)
 class UpdateFragment : Hilt_UpdateFragment(R.layout.fragment_update) {
@@ -55,11 +55,11 @@ class UpdateFragment : Hilt_UpdateFragment(R.layout.fragment_update) {
   private fun sideEffect(sideEffect: MviSideEffect) {
     // Only error events are acted on; every other side effect is ignored.
     when (sideEffect) {
-      is DownloadEvent.ErrorEvent -> {
+      is DownloadEvent.ShowError -> {
         // Kept in a field so onPause can dismiss it.
         snackbar = makeErrorSnackBar(
-          view = requiredBinding.composeUpdateScreen,
-          dismissBtnText = getString(R.string.skip),
+          view = requiredBinding.composeView,
+          actionName = getString(R.string.skip),
           message = sideEffect.message,
           onAction = {
             onSnackBarAction()
@@ -86,7 +86,7 @@ class UpdateFragment : Hilt_UpdateFragment(R.layout.fragment_update) {
   ): View {
     val binding = FragmentUpdateBinding.inflate(inflater, container, false)
     
-    binding.composeUpdateScreen.setContent {
+    binding.composeView.setContent {
       AppTheme {
         
         val backgroundColor = MaterialTheme.colorScheme.background
@@ -101,7 +101,7 @@ class UpdateFragment : Hilt_UpdateFragment(R.layout.fragment_update) {
             UpdateRoute(
               updateAppData = args.updateAppData ?: UpdateAppData(),
               viewModel = viewModel,
-              closeScreen = {
+              onClosePressed = {
                 viewModel.onEvent(UpdateAction.CancelDownload)
                 findNavController().popBackStack()
               }
@@ -149,10 +149,10 @@ class UpdateFragment : Hilt_UpdateFragment(R.layout.fragment_update) {
     
     // Tied to the view lifecycle, because sideEffect reads requiredBinding, which throws once
     // onDestroyView has cleared it.
-    viewModel.collectFlows(
+    viewModel.observe(
       lifecycleOwner = viewLifecycleOwner,
-      setUiState = ::render,
-      handleSideEffect = ::sideEffect
+      state = ::render,
+      sideEffect = ::sideEffect
     )
   }
 }

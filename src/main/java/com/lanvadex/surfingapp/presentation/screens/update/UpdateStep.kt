@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 
 import com.lanvadex.surfingapp.R
 
-import icons.UpdateIconProvider
+import app.icons.UpdateIconProvider
 
 /**
  * Resource ids for one screen of the update flow. Subtitle, icon and button are null where a step
