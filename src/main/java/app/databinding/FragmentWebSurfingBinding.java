@@ -28,7 +28,7 @@ import com.lanvadex.surfingapp.presentation.webview.AppWebView;
 public final class FragmentWebSurfingBinding {
   private final CoordinatorLayout root;
 
-  public final AppBarLayout appBar;
+  public final AppBarLayout appbar;
 
   public final ImageView btnClearWantTaskQuery;
 
@@ -87,10 +87,10 @@ public final class FragmentWebSurfingBinding {
   public final FrameLayout pbNetworkRequestProgress;
 
   /**
-   * This is not a child: bind assigns the root itself here, so coordinatorLayout and root always
+   * This is not a child: bind assigns the root itself here, so rootLayout and root always
    * reference the same CoordinatorLayout.
    */
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout rootLayout;
 
   public final TextView tvErrorTimeout;
 
@@ -127,7 +127,7 @@ public final class FragmentWebSurfingBinding {
       TextView tvSearchOnPageResultNumber, TextView tvVipNotification,
       AppWebView webview) {
     this.root = rootView;
-    this.appBar = appBar;
+    this.appbar = appBar;
     this.btnClearWantTaskQuery = btnClearWantTaskQuery;
     this.btnOpenVipTask = btnOpenVipTask;
     this.btnPasteWantId = btnPasteWantId;
@@ -156,7 +156,7 @@ public final class FragmentWebSurfingBinding {
     this.llWantTask = llWantTask;
     this.mainCollapsing = mainCollapsing;
     this.pbNetworkRequestProgress = pbNetworkRequestProgress;
-    this.coordinatorLayout = coordinatorLayout;
+    this.rootLayout = coordinatorLayout;
     this.tvErrorTimeout = tvErrorTimeout;
     this.tvLastResult = tvLastResult;
     this.tvSearchOnPageResultNumber = tvSearchOnPageResultNumber;

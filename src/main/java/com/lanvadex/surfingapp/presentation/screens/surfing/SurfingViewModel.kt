@@ -30,7 +30,6 @@ import app.surf.task.CaptchaType
 import app.surf.task.CheckState
 import app.surf.task.ConfirmType
 import app.surf.task.InstructionState
-import app.surf.task.ScreenshotWay
 import app.surf.task.SurfTaskResponse
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.domain.error.RedirectType
@@ -43,6 +42,7 @@ import errors.ErrorHandler
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -95,7 +95,7 @@ class SurfingViewModel(
     /** The last task reply, for starting that task again. */
     private var savedTaskResponse: SurfTaskResponse? = null
 
-    private var captchaJob: kotlinx.coroutines.Job? = null
+    private var captchaJob: Job? = null
 
     fun sendEvent(event: MviEvent) {
         intent { onEvent(event) }
@@ -361,7 +361,15 @@ class SurfingViewModel(
 
     /** Fetches a task of the given type. */
     private suspend fun Syntax<SurfingUiState, SurfingSideEffect>.checkImplementation(taskType: TaskType) {
-        reduce { state.copy(isTaskLoading = true) }
+        // The header's task id returns to Loading until the next task is in.
+        reduce {
+            state.copy(
+                isTaskLoading = true,
+                surfingHelperUiState = state.surfingHelperUiState.copy(
+                    surfingHeaderTextState = SurfingLoadingState.Loading
+                ),
+            )
+        }
         val result = when (taskType) {
             is TaskType.SurfingTaskType -> announcementRepository.getSurfTaskById()
             is TaskType.SocialTaskType -> announcementRepository.getSocialTasks()
@@ -456,10 +464,9 @@ class SurfingViewModel(
 
     private suspend fun Syntax<SurfingUiState, SurfingSideEffect>.startTask(response: SurfTaskResponse) {
         val taskId = response.taskData.taskId
-        // When the task duration runs out, the session stage becomes Finished.
-        startPrimaryCountdown(response.taskTimers.timeSkipMax * 1000L) {
-            setStage(SurfingState.Finished)
-        }
+        // When the task duration runs out, the header becomes Finished (SurfingCountdownTimer),
+        // then offers what ends the task (OnBreakTimerFinish).
+        startPrimaryCountdown(response.taskTimers.timeSkipMax * 1000L, null)
         // After the task's timeout the check runs unless the task has changed; state is read when
         // the timer finishes, not when the task starts.
         startSecondaryCountdown(response.taskTimers.time * 1000L) {
@@ -501,8 +508,6 @@ class SurfingViewModel(
             postSideEffect(BaseSideEffect.ShowToast(description, Toast.LENGTH_LONG))
         }
     }
-
-    private fun setStage(stage: SurfingState) = updateSurfingState(stage)
 
     /** The header's state: the timer, the confirm button and the like. */
     fun updateSurfingState(surfingState: SurfingState) = intent {
@@ -861,10 +866,7 @@ class SurfingViewModel(
             is TaskType.MailTaskType -> {
                 val result = announcementRepository.checkMailTaskImplementation(params)
                 reduce { state.copy(isSending = false) }
-                result.onSuccess { redirect ->
-                    clearAllStates()
-                    handleRedirect(redirect)
-                }.onFailure { handleFailure(it, retry) }
+                result.onSuccess { redirect -> handleRedirect(redirect) }.onFailure { handleFailure(it, retry) }
             }
 
             is TaskType.SocialTaskType -> {
@@ -888,6 +890,8 @@ class SurfingViewModel(
      * after the server's message when there is one.
      */
     private suspend fun Syntax<SurfingUiState, SurfingSideEffect>.handleRedirect(redirect: RedirectResult) {
+        // The task that was shown is over: its timers stop.
+        clearAllStates()
         val container = when (val type = redirect.type) {
             is RedirectType.UrlCookieRedirect -> UrlContainer(externalUrl = type.url, redirectCookie = type.cookie)
             is RedirectType.DefaultUrlRedirect -> {

@@ -33,16 +33,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import base.BaseIntent
-import base.BaseSideEffect
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.lanvadex.surfingapp.R
 import app.databinding.FragmentWebSurfingBinding
-import com.lanvadex.surfingapp.presentation.common.makeActionSnackBar
 import com.lanvadex.surfingapp.presentation.common.makeErrorSnackBar
-import com.lanvadex.surfingapp.presentation.screens.home.HomeIntent
-import com.lanvadex.surfingapp.presentation.screens.home.HomeSideEffect
 import com.lanvadex.surfingapp.presentation.screens.home.dialog.AccountMenuDialogFragment
 import com.lanvadex.surfingapp.presentation.screens.surfing.dialog.InstructionsDialogFragment
 import com.lanvadex.surfingapp.presentation.screens.surfing.dialog.RedirectMessageDialogFragment
@@ -51,13 +46,11 @@ import com.lanvadex.surfingapp.presentation.screens.surfing.dialog.SendScreensho
 import com.lanvadex.surfingapp.presentation.screens.surfing.dialog.TaskReportDialogFragment
 import com.lanvadex.surfingapp.presentation.screens.surfing.dialog.model.ScreenshotDialogData
 import com.lanvadex.surfingapp.presentation.screens.surfing.dialog.model.TaskReportDialogData
-import com.lanvadex.surfingapp.presentation.screens.webview_personal.PersonalWebViewIntent
 import com.lanvadex.surfingapp.presentation.webview.AppWebView
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
-import config.AppConfig
-import controller.TargetWebViewController
+import headers.HeaderProvider
 import dagger.hilt.android.AndroidEntryPoint
-import html.toSpannableFromHtml
+import app.text.toSpannableFromHtml
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -76,27 +69,27 @@ import intent.handler.isMessengerLink
 import intent.handler.isServicePage
 import intent.handler.pathWithQuery as redirectPath
 import listener.WebViewListener
-import menu.AccountMenuItem
 import app.surf.task.BrowserOptions
-import model.CaptchaType
-import model.TaskStatus
-import mvi.UiSideEffect
+import app.surf.task.CaptchaType
+import app.surf.task.CheckState
+import app.surf.task.ConfirmType
 import org.orbitmvi.orbit.viewmodel.observe
-import overlay.OverlayTheme
+import app.theme.AppTheme
+import app.support.AppUtils
+import app.support.AppUtils.hide
+import app.support.AppUtils.setVisible
+import app.support.AppUtils.show
+import app.support.NetworkMonitor
 import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as SitePage
 import push.VipPushReceiver
-import screenshot.ScreenshotSource
-import snackbar.ErrorActionType
-import theme.SurfingTheme
+import androidx.core.view.drawToBitmap
 import timber.log.Timber
-import utils.ConnectivityObserver
-import utils.ViewUtils
 
 @AndroidEntryPoint(Fragment::class)
 class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing) {
 
     @Inject
-    lateinit var appConfig: AppConfig
+    lateinit var appConfig: HeaderProvider
 
     private var _binding: FragmentWebSurfingBinding? = null
     /**
@@ -114,12 +107,12 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
     /**
      * lazy, because requireContext cannot be called at construction time.
      */
-    private val connectivityObserver: ConnectivityObserver by lazy { createConnectivityObserver() }
+    private val connectivityObserver: NetworkMonitor by lazy { createConnectivityObserver() }
     /**
      * Compose state, so the status bar and cards recompose when these change.
      */
     private var progressState = mutableIntStateOf(0)
-    private var uiState = mutableStateOf(SurfingState())
+    private var uiState = mutableStateOf(SurfingUiState())
     private val vipNotificationVisible = MutableStateFlow(false)
 
     private var webViewController: TargetWebViewController? = null
@@ -168,7 +161,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         // The page is blanked while binding is still valid. After _binding is nulled on the next
         // lines, binding throws.
         binding.webview.loadUrl("about:blank")
-        _binding?.webview?.setWebViewListener(null)
+        _binding?.webview?.webViewListener = null
         _binding = null
     }
 
@@ -180,15 +173,15 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         // of any instance.
         isScreenResumed = false
         // Keep-screen-on is set only between onResume and onPause.
-        activity?.let { ViewUtils.setKeepScreenOn(it, false) }
+        activity?.let { AppUtils.setKeepScreenOn(it, false) }
     }
 
     override fun onResume() {
         super.onResume()
         connectivityObserver.register()
-        connectivityObserver.checkConnection()
+        connectivityObserver.notifyCurrentState()
         isScreenResumed = true
-        activity?.let { ViewUtils.setKeepScreenOn(it, true) }
+        activity?.let { AppUtils.setKeepScreenOn(it, true) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -198,7 +191,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
 
         setupClickListeners()
         val webView = binding.webview
-        webView.setWebViewListener(WebViewEventListener(requireContext()))
+        webView.webViewListener = WebViewEventListener(requireContext())
         webView.settings.userAgentString = viewModel.userAgent()
         // This must run before setupComposeViews. TargetWebView reads webViewController at
         // composition, and that field is a plain var, so a later assignment would not recompose.
@@ -212,7 +205,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
                 @Suppress("DEPRECATION")
                 bundle.getParcelable<Parcelable>(TASK_TYPE_KEY) as? TaskType
             }
-        } ?: args.taskType ?: TaskType.Default
+        } ?: args.taskType ?: TaskType.SurfingTaskType
 
         viewModel.sendEvent(SurfingIntent.TaskTypeSelected(taskType))
         viewModel.sendEvent(SurfingIntent.ApplySettings)
@@ -222,8 +215,8 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         setupNestedTouchListener()
     }
 
-    private fun createConnectivityObserver(): ConnectivityObserver {
-        return ConnectivityObserver(requireContext()) { isEnable -> onEnableChanged(isEnable) }
+    private fun createConnectivityObserver(): NetworkMonitor {
+        return NetworkMonitor(requireContext()) { isEnable -> onEnableChanged(isEnable) }
     }
 
     private fun onEnableChanged(isEnable: Boolean) {
@@ -240,7 +233,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         return File.createTempFile("JPEG_${timestamp}_", ".jpg", storageDir)
     }
 
-    private fun applyState(state: SurfingState) {
+    private fun applyState(state: SurfingUiState) {
         uiState.value = state
         updateUrlLabel(state)
         updateSearchFields(state)
@@ -249,26 +242,26 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
 
         // These are copied out of the state so the WebView callbacks can read them synchronously.
         // The next state emission overwrites any local change made in shouldOverrideUrlLoading.
-        vipTaskEnabled = state.task.info.isVip
-        redirectPending = state.inputState.isRedirectPending
+        vipTaskEnabled = state.isVipTask
+        redirectPending = state.isRedirectPending
     }
 
-    private fun updateLoadingIndicators(state: SurfingState) {
+    private fun updateLoadingIndicators(state: SurfingUiState) {
         // The loader stays visible while any of the page, task or send flags is set.
         val isLoading = state.isPageLoading || state.isTaskLoading || state.isSending
-        ViewUtils.setVisible(binding.pbNetworkRequestProgress, isLoading)
-        ViewUtils.setVisible(binding.flLoadingBackground, isLoading)
+        binding.pbNetworkRequestProgress.setVisible(isLoading)
+        binding.flLoadingBackground.setVisible(isLoading)
     }
 
-    private fun updateSearchFields(state: SurfingState) {
-        val inputState = state.inputState
-        ViewUtils.setVisible(binding.llSearchOnPageField, inputState.isSearchOnPageVisible)
-        ViewUtils.setVisible(binding.llWantTask, inputState.isWantTaskVisible)
-        ViewUtils.setVisible(binding.llNoInternet, state.isNoInternet)
+    private fun updateSearchFields(state: SurfingUiState) {
+        val inputState = state.surfingHelperUiState
+        binding.llSearchOnPageField.setVisible(inputState.isShowSearchOnPage)
+        binding.llWantTask.setVisible(inputState.isShowWantTask)
+        binding.llNoInternet.setVisible(state.isNoInternetConnection)
     }
 
-    private fun updateUrlLabel(state: SurfingState) {
-        binding.tvLastResult.text = state.lastResult.message.toString().toSpannableFromHtml(requireContext())
+    private fun updateUrlLabel(state: SurfingUiState) {
+        binding.tvLastResult.text = state.moneyInfo.lastResult.toString().toSpannableFromHtml(requireContext())
     }
 
     private fun updateFindCount(findCountTv: TextView, activeIndex: Int, numberOfMatches: Int, isLimitReached: Boolean) {
@@ -280,7 +273,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         findCountTv.text = text
     }
 
-    private fun updateNavigationEnabled(state: SurfingState) {
+    private fun updateNavigationEnabled(state: SurfingUiState) {
         // Requesting a task is blocked while a page is loading.
         binding.btnWantTask.isEnabled = !state.isPageLoading
     }
@@ -289,10 +282,10 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         webView.evaluateJavascript(viewModel.queryScript()) { result ->
             Timber.d("evaluateJavascript query: %s", result)
             // evaluateJavascript delivers a JSON-encoded value. "null" covers null or undefined,
-            // and "\"\"" is an empty string. Anything passed on keeps its JSON quotes, e.g.
-            // "\"shoes\"".
+            // and "\"\"" is an empty string. Anything passed on loses its JSON quotes, e.g.
+            // "\"shoes\"" gives "shoes".
             if (result != "null" && result.isNotEmpty() && result != "\"\"") {
-                onGetQuery.invoke(result)
+                onGetQuery.invoke(result.removeSurrounding("\""))
             }
         }
     }
@@ -300,7 +293,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
     private fun registerOnBackPressed() {
         requireActivity()
             .onBackPressedDispatcher
-            .addCallback(this) {
+            .addCallback(viewLifecycleOwner) {
                 handleBackPress()
             }
     }
@@ -372,7 +365,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
             clVipTaskNotificationScreen.startAnimation(
                 AnimationUtils.loadAnimation(requireContext(), R.anim.push_left_out)
             )
-            ViewUtils.hide(clVipTaskNotificationScreen)
+            clVipTaskNotificationScreen.hide()
         }
     }
 
@@ -404,7 +397,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
             AccountMenuItem.ACCOUNT.id -> SitePage.ACCOUNT
             AccountMenuItem.MONEY_OUT.id -> SitePage.MONEY_OUT
             AccountMenuItem.SHARE.id -> {
-                viewModel.sendEvent(HomeIntent.Share)
+                viewModel.sendEvent(SurfingIntent.ShareAppLink)
                 return
             }
             AccountMenuItem.REFERRALS.id -> SitePage.EARNINGS_REFERALS
@@ -498,19 +491,19 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         binding.clVipTaskNotificationScreen.startAnimation(
             AnimationUtils.loadAnimation(requireContext(), R.anim.push_left_in)
         )
-        ViewUtils.show(binding.clVipTaskNotificationScreen)
+        binding.clVipTaskNotificationScreen.show()
         // An empty push message is replaced with the default new VIP task text.
         binding.tvVipNotification.text = message.ifEmpty { resources.getString(R.string.new_vip_task) }
         binding.btnOpenVipTask.setOnClickListener { view: View ->
             binding.clVipTaskNotificationScreen.startAnimation(
                 AnimationUtils.loadAnimation(requireContext(), R.anim.push_left_out)
             )
-            ViewUtils.hide(binding.clVipTaskNotificationScreen)
+            binding.clVipTaskNotificationScreen.hide()
             // A URL that fails to parse, or one with no or an empty redirect path, falls back to
             // the VIP tasks page.
             val path = try { Uri.parse(url).redirectPath() } catch (e: Exception) { null }
             val vipTaskUrl = path?.takeIf { it.isNotEmpty() } ?: SitePage.EARNINGS_VIP_TASKS.path
-            viewModel.sendEvent(SurfingIntent.LoadUrlContainer(UrlContainer(redirectUrl = vipTaskUrl)))
+            viewModel.sendEvent(SurfingIntent.LoadUrlContainer(UrlContainer(hostCustomPath = vipTaskUrl)))
         }
     }
 
@@ -553,7 +546,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         snackbar?.show()
     }
 
-    private fun handleSideEffect(sideEffect: UiSideEffect) {
+    private fun handleSideEffect(sideEffect: SurfingSideEffect) {
         when (sideEffect) {
             is SurfingSideEffect.LoadBrowser -> {
                 applyStateBrowser(sideEffect.options)
@@ -567,7 +560,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
                 vipNotificationVisible.value = true
             }
 
-            is HomeSideEffect.StartActivity -> {
+            is SurfingSideEffect.StartActivity -> {
                 context?.startActivity(sideEffect.intent)
             }
 
@@ -583,7 +576,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
                 val rootLayout = binding.rootLayout
                 val buttonText = getString(R.string.skip)
 
-                snackbar = makeActionSnackBar(
+                snackbar = makeErrorSnackBar(
                     rootLayout,
                     buttonText,
                     sideEffect.message,
@@ -597,7 +590,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
                 val rootLayout = binding.rootLayout
                 val buttonText = getString(R.string.ok)
 
-                snackbar = makeActionSnackBar(
+                snackbar = makeErrorSnackBar(
                     rootLayout,
                     buttonText,
                     sideEffect.message,
@@ -606,30 +599,33 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
             }
 
             is SurfingSideEffect.TaskResult -> with(binding) {
-                ivStatusIndicator.setBackgroundColor(
+                llLastResultField.setBackgroundColor(
                     ContextCompat.getColor(
                         requireContext(),
                         if (sideEffect.isError) R.color.red
                         else R.color.green400
                     )
                 )
+                llLastResultField.show()
 
+                // The indicator colour is reset after a second; the result text stays.
                 lifecycleScope.launch {
                     delay(1000)
+                    _binding?.llLastResultField?.background = null
                 }
             }
 
             is SurfingSideEffect.ShowInstructions -> InstructionsDialogFragment.show(
                 parentFragmentManager,
-                sideEffect.instruction.link,
-                sideEffect.instruction.hint
+                sideEffect.html,
+                sideEffect.isScreenshotSamples
             )
 
             is SurfingSideEffect.ShowTaskReport -> TaskReportDialogFragment.show(
                 parentFragmentManager,
+                sideEffect.bitmap ?: runCatching { prepareRootView().drawToBitmap() }.getOrNull(),
                 sideEffect.taskId,
-                sideEffect.reports,
-                sideEffect.isLimitReached
+                sideEffect.isCurrentTaskReport
             )
 
             is SurfingSideEffect.ShowSendScreenshot -> SendScreenshotDialogFragment.show(
@@ -639,21 +635,24 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
 
             is SurfingSideEffect.ShowRedirectMessage -> RedirectMessageDialogFragment.show(
                 parentFragmentManager,
-                sideEffect.redirectUrl,
-                sideEffect.bonus
+                sideEffect.apiShowMessage,
+                sideEffect.urlContainer
             )
+
+            is SurfingSideEffect.ShowAccountMenu -> AccountMenuDialogFragment.show(parentFragmentManager)
+            is SurfingSideEffect.OpenUrl -> binding.webview.loadUrl(sideEffect.url)
 
             is SurfingSideEffect.GoBack -> binding.webview.goBack()
             is SurfingSideEffect.ClearPage -> binding.webview.loadUrl("about:blank")
             is SurfingSideEffect.OpenBrowser -> {
-                val deeplink = WebSurfingFragmentDirections.actionBrowser(
-                    sideEffect.options
+                val deeplink = SurfingFragmentDirections.actionToWebViewPersonalFragment(
+                    sideEffect.urlContainer
                 )
                 findNavController().navigate(deeplink)
             }
             is SurfingSideEffect.NavigateBack -> {
-                val deeplink = WebSurfingFragmentDirections.actionBack(
-                    sideEffect.taskInfo
+                val deeplink = SurfingFragmentDirections.actionToTabsFragment(
+                    sideEffect.apiShowMessage
                 )
                 findNavController().navigate(deeplink)
             }
@@ -661,49 +660,52 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
     }
 
     private fun applyStateBrowser(browserOptions: BrowserOptions) = with(binding) {
-        if (browserOptions.clearCookies) {
+        if (browserOptions.isClearCookie) {
             // The cookie removal is flushed to persistent storage before the view model is told
             // cookies were cleared.
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()
-            viewModel.sendEvent(PersonalWebViewIntent.CookiesCleared)
+            viewModel.sendEvent(SurfingIntent.CookiesCleared)
         }
-        if (browserOptions.clearCache) {
+        if (browserOptions.isClearTemporaryFiles) {
             // Passing true also deletes the cache files on disk, not only the in-memory cache.
             webview.clearCache(true)
             webview.clearHistory()
         }
         val headers = browserOptions.headers
-        // On duplicate header names, the value from extra replaces the one from common.
-        webview.loadUrl(browserOptions.url, headers.common + headers.extra)
+        // On duplicate header names, the value from the initial URL's headers replaces the default.
+        webview.loadUrl(browserOptions.initialUrl, headers.defaultHeaders + headers.initialUrlHeaders)
     }
 
     private fun setupComposeViews() {
         viewModel.sendEvent(SurfingIntent.InitUi)
         binding.cmpSurfingStatusBar.setContent {
-            SurfingTheme {
+            AppTheme {
                 SurfingStatusBar(uiState.value, progressState.intValue, ::dispatchRefresh)
             }
         }
         binding.cmpTaskTextCard.setContent {
-            SurfingTheme {
+            AppTheme {
                 TaskTextCard(uiState.value, viewModel::sendEvent)
             }
         }
         // webViewController is set by setupWebView, which runs before this in onViewCreated.
         binding.cmpTargetWebview.setContent {
-            OverlayTheme {
-                TargetWebView(webViewController)
+            AppTheme {
+                TargetWebView(
+                    webViewController,
+                    uiState.value.surfingHelperUiState.newWebViewTabState,
+                    uiState.value.browserOptions.headers.defaultHeaders,
+                )
             }
         }
         binding.cmpScreenshotMenuButton.setContent {
             val state = uiState.value
-            // The screenshot button shows only for an active task, a mode other than NoTask, and a
-            // page that has finished loading.
-            val isScreenshotAvailable = state.task.status is TaskStatus.Active &&
-                state.inputState.mode !is TaskMode.NoTask &&
+            // The screenshot button shows only for a task that waits for screenshots, and a page
+            // that has finished loading.
+            val isScreenshotAvailable = state.confirmType is ConfirmType.Countdown &&
                 !state.isPageLoading
-            OverlayTheme {
+            AppTheme {
                 ScreenshotMenuButton(
                     isVisible = isScreenshotAvailable,
                     hideButton = ::hideScreenshotButton,
@@ -714,17 +716,20 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
                     onPhotoUriCreated = { uri -> photoUri = uri },
                     imagePickerLauncher = imagePickerLauncher,
                     takePictureLauncher = takePictureLauncher,
+                    ways = state.stepsUiState.currentAction.let { (it as? CheckState.ScreenshotWaiting)?.screenshotWays }.orEmpty(),
+                    onCapture = { view -> viewModel.sendEvent(SurfingIntent.ViewWithText(view, binding.webview.url)) },
+                    onUrlClick = { ScreenshotUrlDialogFragment.show(parentFragmentManager) },
                 )
             }
         }
         binding.cmpNativeCaptchaDialog.setContent {
             val isCaptchaRequested by vipNotificationVisible.collectAsState()
-            val captchaType = uiState.value.captchaType
+            val captchaType = (uiState.value.confirmType as? ConfirmType.CaptchaConfirm)?.selectedCaptchaType
             // The native captcha dialog needs both the requested flag and a Native captcha type.
             // The flag alone shows nothing.
-            if (isCaptchaRequested && captchaType is CaptchaType.Native) {
-                OverlayTheme {
-                    NativeCaptchaDialog(viewModel::sendEvent)
+            if (isCaptchaRequested && captchaType == CaptchaType.NATIVE) {
+                AppTheme {
+                    NativeCaptchaDialog(uiState.value, viewModel::sendEvent) { vipNotificationVisible.value = false }
                 }
             }
         }
@@ -769,7 +774,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         // The 50 ms fade finishes and the button is hidden before withAndAction runs, so the
         // action always sees it hidden.
         screenshotButton.animate().alpha(0f).setDuration(50).withEndAction {
-            ViewUtils.setVisible(screenshotButton, false)
+            screenshotButton.setVisible(false)
             withAndAction()
         }.start()
     }
@@ -778,7 +783,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         val screenshotButton = binding.cmpScreenshotMenuButton
         // The button reappears after 100 ms and fades in from 0 to 1 over 50 ms.
         screenshotButton.postDelayed({
-            ViewUtils.setVisible(screenshotButton, true)
+            screenshotButton.setVisible(true)
             screenshotButton.alpha = 0f
             screenshotButton.animate().alpha(1f).setDuration(50).start()
         }, 100)
@@ -896,7 +901,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
                 // An external link is routed through the view model only when all four hold:
                 // external link, VIP task, pending redirect, and a task mode other than NoTask.
                 !url.isInternalLink() && vipTaskEnabled && redirectPending &&
-                    uiState.value.inputState.mode !is TaskMode.NoTask -> {
+                    uiState.value.taskData.taskId.isNotEmpty() -> {
                     viewModel.sendEvent(SurfingIntent.NavigateToUrl(uriStr))
                     redirectPending = false
                     true
@@ -907,12 +912,13 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
                     if (!url.isInternalLink()) {
                         viewModel.sendEvent(SurfingIntent.LoadUrl(uriStr))
                     }
-                    viewModel.sendEvent(SurfingIntent.TaskSelected)
-                    // Only the common headers are sent here. The extra headers are added only for
-                    // loads issued through applyStateBrowser.
-                    binding.webview.loadUrl(uriStr, uiState.value.browserOptions.headers.common)
+                    viewModel.sendEvent(SurfingIntent.TaskSelected(uriStr))
+                    // Only the default headers are sent here. The initial URL's headers are added
+                    // only for loads issued through applyStateBrowser. The URL is taken here, so
+                    // the web view does not load it a second time.
+                    binding.webview.loadUrl(uriStr, uiState.value.browserOptions.headers.defaultHeaders)
                     redirectPending = false
-                    false
+                    true
                 }
             }
         }

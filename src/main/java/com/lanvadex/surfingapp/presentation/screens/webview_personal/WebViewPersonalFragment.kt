@@ -45,7 +45,7 @@ import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.domain.model.request.MailTaskRequest
 import com.lanvadex.surfingapp.presentation.screens.surfing.TaskType
 import app.announcement.Surface as ProgressContainer
-import components.ProgressPercentage
+import app.announcement.ProgressPercentage
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.FragmentWebViewPersonalBinding
 import app.events.MessageEvent
@@ -74,8 +74,8 @@ import app.support.AppUtils.hide
 import app.support.AppUtils.setVisible
 import app.support.NetworkMonitor
 
-@AndroidEntryPoint
-class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
+@AndroidEntryPoint(Fragment::class)
+class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
     private var _binding: FragmentWebViewPersonalBinding? = null
     var isRestricted = false
         private set
@@ -541,7 +541,7 @@ class WebViewPersonalFragment : Fragment(R.layout.fragment_web_view_personal) {
                     Modifier.padding(SpacingTokens.spacing4),
                     MaterialTheme.colorScheme.background,
                 ) {
-                    SystemBarColors(navColor = MaterialTheme.colorScheme.background)
+                    SystemBarColors(navigationBarColor = MaterialTheme.colorScheme.background)
                     ProgressPercentage(progress = progressState.intValue)
                 }
             }

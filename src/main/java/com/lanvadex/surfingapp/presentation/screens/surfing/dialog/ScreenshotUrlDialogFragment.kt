@@ -20,8 +20,7 @@ import com.lanvadex.surfingapp.R
 /**
  * Asks for a URL and returns it as a String through setResultListener under the request key below.
  */
-internal class ScreenshotUrlDialogFragment :
-    DialogFragment(R.layout.fragment_dialog_send_screenshot_url) {
+internal class ScreenshotUrlDialogFragment : DialogFragment() {
     companion object {
         fun show(
             fragmentManager: FragmentManager

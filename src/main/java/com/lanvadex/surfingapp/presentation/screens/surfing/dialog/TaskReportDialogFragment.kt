@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.presentation.screens.surfing.dialog.model.TaskReportDialogData
 
-import app.support.AppUtils
+import app.support.AppUtils.setVisible
 
 /**
  * Collects a free-text report for a task, with an optional screenshot, and returns it as
@@ -97,7 +97,7 @@ internal class TaskReportDialogFragment : DialogFragment() {
                 if (bitmap != null) {
                     screenshotView.setImageBitmap(bitmap)
                 } else {
-                    AppUtils.setVisible(it.findViewById<LinearLayout>(R.id.bg_screenshot_border), false)
+                    it.findViewById<LinearLayout>(R.id.bg_screenshot_border).setVisible(false)
                 }
             }
             it.findViewById<TextView>(R.id.btn_send)
