@@ -1,70 +1,44 @@
 package app.preferences
 
-import android.app.Application
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import api.ApiService
 import app.auth.AuthRequest
 import app.http.exception.ApiException
 import app.http.exception.EmptyResponseException
 import app.http.exception.HtmlResponseException
-import app.http.interceptor.BaseUrlInterceptor
-import app.http.interceptor.ResponseDecryptInterceptor
-import app.http.interceptor.SessionCookieInterceptor
-import app.http.interceptor.UserAgentInterceptor
-import app.info.AppInfoProvider
-import app.locale.LocaleProvider
 import app.network.request.CheckImplementationParams
-import app.server.Region
 import app.surf.task.ConfirmType
-import app.webauth.CancelAuthHandler
-import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import headers.HeaderProvider
+import com.lanvadex.surfingapp.presentation.notification.AppFirebaseMessagingService
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.converter.moshi.MoshiConverterFactory
-import retrofit2.converter.scalars.ScalarsConverterFactory
+import repository.AnnouncementRepository
 import stubs.server.StubServer
 
-/** The API client with the app's interceptors, against the stand-in server. */
+/** The API client, with the app's interceptors, as the app's component builds it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SurfingApiClientTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
     private val server = StubServer()
     private lateinit var base: String
     private lateinit var session: String
-    private lateinit var repo: SurfingApiClient
+    private lateinit var repo: AnnouncementRepository
 
     @Before
     fun setUp() {
         base = server.start(0)
         server.createAccount("ann", "pw", "1.00")
         session = server.createSession("ann")
-        val prefs = AppPreferences(app.getSharedPreferences("p", Context.MODE_PRIVATE),
-            object : LocaleProvider { override fun getLocale() = "en" }, CancelAuthHandler())
+        // The repository and preferences as the app's component builds them and injects them.
+        val service = Robolectric.setupService(AppFirebaseMessagingService::class.java)
+        val prefs = service.preferencesRepository
         prefs.setApiBaseUrl(base)
         prefs.setAccessCookie(session)
         runBlocking { prefs.saveLoginCookie("ann") }
-        val client = OkHttpClient.Builder()
-            .addInterceptor(BaseUrlInterceptor(prefs)).addInterceptor(SessionCookieInterceptor(prefs))
-            .addInterceptor(UserAgentInterceptor(prefs)).addInterceptor(ResponseDecryptInterceptor(prefs)).build()
-        val api = Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create())
-            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
-            .baseUrl(Region.RU.baseUrl).client(client).build().create(ApiService::class.java)
-        repo = SurfingApiClient(api, prefs, AnnouncementStore(app.getSharedPreferences("a", Context.MODE_PRIVATE)),
-            object : AppInfoProvider { override val version = "478"; override val versionName = "4.7.8"; override fun getAppVersion() = "4.7.8" },
-            object : HeaderProvider { override fun getHeaders() = mapOf<String, String>() }, app, OkHttpClient())
+        repo = service.apiRepository
     }
 
     @After
