@@ -12,6 +12,7 @@ import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -29,6 +30,8 @@ import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Does Android's part around the app, and a browser's part for its web views, under Robolectric:
@@ -55,7 +58,17 @@ object AppDriver {
             .commit()
     }
 
-    fun launch(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+    fun launch(): ActivityController<MainActivity> {
+        // Compose's main-thread dispatcher outlives each test: when a test ends with its callbacks still
+        // queued, Robolectric drops them and the dispatcher waits for them forever. Its flags go back to
+        // "nothing queued" and a no-op dispatch queues the callbacks again.
+        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+            AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(compose, false)
+        }
+        compose.dispatch(EmptyCoroutineContext, Runnable {})
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
 
     /** Runs the main looper for [millis] of real time, so that background network calls can land. */
     fun settle(millis: Long = 300) {
@@ -100,8 +113,10 @@ object AppDriver {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    /** Taps the innermost clickable Compose node that shows [text], as a user's tap does. */
-    fun tap(activity: Activity, text: String): Boolean {
+    fun tap(activity: Activity, text: String): Boolean = tap(activity.window.decorView, text)
+
+    /** Taps the innermost clickable Compose node under [root] (a window, e.g. a dialog's) that shows [text], as a user's tap does. */
+    fun tap(root: View, text: String): Boolean {
         fun shows(node: SemanticsNode): Boolean =
             node.config.getOrNull(SemanticsProperties.Text)?.any { text in it.text } == true ||
                 node.config.getOrNull(SemanticsProperties.ContentDescription)?.any { text in it } == true ||
@@ -117,7 +132,7 @@ object AppDriver {
             v is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
             else -> emptyList()
         }
-        val node = roots(activity.window.decorView).firstNotNullOfOrNull { find(it) } ?: return false
+        val node = roots(root).firstNotNullOfOrNull { find(it) } ?: return false
         node.config[SemanticsActions.OnClick].action?.invoke()
         settle()
         return true

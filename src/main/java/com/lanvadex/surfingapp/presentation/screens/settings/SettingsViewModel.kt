@@ -193,8 +193,9 @@ class SettingsViewModel(
                     .onSuccess { onSuccess() }
                     .onFailure {
                         // A failure is sent back through onEvent, which posts it as a toast side
-                        // effect for the screen.
+                        // effect for the screen; the screen goes back to the saved settings.
                         onEvent(DownloadEvent.ShowToast(errorHandler.toMessage(it)))
+                        loadSettings()
                     }
 
                 reduce { state.copy(isLoading = false) }

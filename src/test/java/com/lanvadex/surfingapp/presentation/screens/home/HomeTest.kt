@@ -1,15 +1,29 @@
 package com.lanvadex.surfingapp.presentation.screens.home
 
+import android.Manifest
 import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
 import com.lanvadex.surfingapp.AppDriver
 import com.lanvadex.surfingapp.R
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 
+/** J3-J5: the tabs, the home dashboard and the notification prompt, from a signed-in start. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -19,13 +33,66 @@ class HomeTest {
     @After
     fun tearDown() = server.stop()
 
+    private fun launchSignedIn() = AppDriver.launch().get().also { activity ->
+        assertTrue(AppDriver.waitUntil { "1.00" in AppDriver.texts(activity) })
+    }
+
+    private fun postponedFourteenDays(): Boolean {
+        val next = app.getSharedPreferences(AppDriver.PREFS, Context.MODE_PRIVATE).getLong("next_notifications_permission_time", 0)
+        return abs(next - System.currentTimeMillis() - TimeUnit.DAYS.toMillis(14)) < 60_000
+    }
+
     @Test
-    fun scratch() {
+    fun homeShowsBalanceAndAnnouncementThatStaysHiddenOnceDismissed() {
         AppDriver.prepare(app, started.second, server.createSession("demo"))
+        val activity = launchSignedIn()
+        assertTrue("New tasks every day" in AppDriver.texts(activity))
+        AppDriver.settle(1000) // the refresh on resume lands first
+        assertTrue(AppDriver.tap(activity, "Close"))
+        assertFalse("New tasks every day" in AppDriver.texts(activity))
+        // A new start loads the user info again: the server still sends the announcement.
+        assertFalse("New tasks every day" in AppDriver.texts(launchSignedIn()))
+    }
+
+    @Test
+    fun earningsButtonOpensTheSurfingScreen() {
+        AppDriver.prepare(app, started.second, server.createSession("demo"))
+        val activity = launchSignedIn()
+        assertTrue(AppDriver.tap(activity, "Earnings"))
+        assertTrue(AppDriver.waitUntil { AppDriver.destination(activity) == R.id.webSurfingFragment })
+    }
+
+    @Test
+    fun promptAnswerPutsTheNextAskFourteenDaysOn() {
+        AppDriver.prepare(app, started.second, server.createSession("demo"))
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = AppDriver.launch().get()
+        assertTrue(AppDriver.waitUntil { AppDriver.destination(activity) == R.id.notificationPermissionFragment })
+        assertTrue(AppDriver.tap(activity, "Allow"))
+        // The system's part: the user denies in the system dialog.
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions.single())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertTrue(AppDriver.waitUntil { AppDriver.destination(activity) == R.id.tabsFragment })
-        AppDriver.settle(2000)
-        println("TEXTS: " + AppDriver.texts(activity))
-        AppDriver.screenshot(activity, java.io.File("/tmp/t678-home.png"))
+        assertTrue(AppDriver.waitUntil { postponedFourteenDays() })
+        // The next start does not ask again.
+        val again = launchSignedIn()
+        assertEquals(R.id.tabsFragment, AppDriver.destination(again))
+    }
+
+    @Test
+    fun closingThePromptAlsoPutsTheNextAskOff() {
+        AppDriver.prepare(app, started.second, server.createSession("demo"))
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = AppDriver.launch().get()
+        assertTrue(AppDriver.waitUntil { AppDriver.destination(activity) == R.id.notificationPermissionFragment })
+        // The close button (an icon without text) is the prompt's first clickable node.
+        val compose = generateSequence(listOf<View>(activity.window.decorView)) { level ->
+            level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null }
+        }.flatten().filterIsInstance<ViewRootForTest>().first { (it as View).isShown }
+        fun clickable(node: SemanticsNode): SemanticsNode? =
+            node.takeIf { SemanticsActions.OnClick in it.config } ?: node.children.firstNotNullOfOrNull(::clickable)
+        clickable(compose.semanticsOwner.unmergedRootSemanticsNode)!!.config[SemanticsActions.OnClick].action!!()
+        assertTrue(AppDriver.waitUntil { AppDriver.destination(activity) == R.id.tabsFragment && postponedFourteenDays() })
     }
 }
