@@ -74,7 +74,7 @@ fun SettingsContent(
         ),
         CheckboxItem(
             stringResource(R.string.do_not_use_recaptcha_for_tasks),
-            settingsParams.preferReCaptcha,
+            !settingsParams.preferReCaptcha,
             { event(SettingsIntent.SettingChanged(SettingOption.PreferReCaptcha)) }
         ),
     )

@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.test.core.app.ApplicationProvider
 import com.lanvadex.surfingapp.AppDriver
 import com.lanvadex.surfingapp.R
@@ -69,9 +70,12 @@ class SettingsTest {
         assertTrue(AppDriver.waitUntil { ShadowToast.getLatestToast() != null })
         assertNull(prefs.getString("settings_language", null))
         assertEquals("", appLanguage())
-        // A local-only option is saved at once, without the refused language.
-        flip(activity, "Do not use reCAPTCHA for tasks")
+        // A local-only option is saved at once, without the refused language; the switch shows what the tasks do.
+        val noReCaptcha = "Do not use reCAPTCHA for tasks"
+        assertEquals(ToggleableState.Off, switchOf(activity, noReCaptcha).config[SemanticsProperties.ToggleableState])
+        flip(activity, noReCaptcha)
         assertTrue(AppDriver.waitUntil { !prefs.getBoolean("settings_prefer_recaptcha", true) })
+        assertEquals(ToggleableState.On, switchOf(activity, noReCaptcha).config[SemanticsProperties.ToggleableState])
         assertNotEquals("es", prefs.getString("settings_language", null))
 
         chooseInDialog(activity, "Language", "Spanish")
@@ -110,6 +114,11 @@ class SettingsTest {
 
     /** Taps the switch in the row labelled [label], as a user does. */
     private fun flip(activity: Activity, label: String) {
+        switchOf(activity, label).config[SemanticsActions.OnClick].action!!()
+        AppDriver.settle()
+    }
+
+    private fun switchOf(activity: Activity, label: String): SemanticsNode {
         fun row(node: SemanticsNode): SemanticsNode? =
             node.takeIf { n -> n.children.any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true } }
                 ?: node.children.firstNotNullOfOrNull(::row)
@@ -120,7 +129,6 @@ class SettingsTest {
             else -> emptyList()
         }
         val row = composeRoots(activity.window.decorView).firstNotNullOf { row(it.semanticsOwner.unmergedRootSemanticsNode) }
-        row.children.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
-        AppDriver.settle()
+        return row.children.first { SemanticsActions.OnClick in it.config }
     }
 }
