@@ -15,12 +15,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.alert.Background
 import app.alert.Item
 import app.icons.UpdateIconProvider
+import app.theme.ColorPalette
 import app.theme.LocalExtraColors
 import app.theme.SpacingTokens
 import com.lanvadex.surfingapp.R
@@ -74,25 +76,27 @@ fun AnnouncementItem(
             .background(backgroundColor, MaterialTheme.shapes.medium)
             .padding(SpacingTokens.large),
     ) {
+        // Dark text on the light cards and the bright alert colors, white on the dark ones.
+        val textColor = if (backgroundColor.luminance() > 0.3f) ColorPalette.PrimaryText else Color.White
         Row(verticalAlignment = Alignment.Top) {
             Text(
                 text = item.title,
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colorScheme.onSurface,
+                color = textColor,
                 style = MaterialTheme.typography.titleMedium,
             )
             IconButton(onClick = { onClose(item.id) }, modifier = Modifier.size(24.dp)) {
                 Icon(
                     painter = painterResource(UpdateIconProvider.closeIcon()),
                     contentDescription = stringResource(R.string.close),
-                    tint = MaterialTheme.colorScheme.onSurface,
+                    tint = textColor,
                 )
             }
         }
         Text(
             text = item.text,
             modifier = Modifier.padding(vertical = SpacingTokens.small),
-            color = MaterialTheme.colorScheme.onSurface,
+            color = textColor,
             style = MaterialTheme.typography.bodySmall,
         )
         item.button?.let { button ->

@@ -66,7 +66,7 @@ fun styledButton(
     }
 }
 
-/** A full-width button with a text label, in the primary colors. */
+/** A full-width button with a text label, in the tertiary colors. */
 @Composable
 fun textActionButton(
     modifier: Modifier = Modifier,
@@ -79,6 +79,7 @@ fun textActionButton(
         modifier = modifier,
         enabled = enabled,
         shape = MaterialTheme.shapes.small,
+        colors = ButtonDefaults.buttonColors(MaterialTheme.colorScheme.tertiary, MaterialTheme.colorScheme.onTertiary),
     ) {
         Text(text = text)
     }
@@ -184,7 +185,7 @@ fun balanceDisplay(
 ) {
     styledButton(
         modifier = modifier,
-        contentColor = MaterialTheme.colorScheme.onPrimary,
+        contentColor = MaterialTheme.colorScheme.onTertiary,
         containerColor = LocalExtraColors.current.balanceButtonSurface,
         content = { Text(text = balance, maxLines = 1, overflow = TextOverflow.Ellipsis) },
         onClick = onClick,
@@ -222,7 +223,7 @@ fun linkText(
         text = if (text.length > maxLength) text.take(maxLength) + "…" else text,
         modifier = modifier
             .clip(shape)
-            .background(MaterialTheme.colorScheme.surfaceContainer)
+            .background(MaterialTheme.colorScheme.tertiaryContainer)
             .clickable(onClick = onClick)
             .padding(horizontal = SpacingTokens.medium, vertical = SpacingTokens.small),
         color = LocalExtraColors.current.clickableText,

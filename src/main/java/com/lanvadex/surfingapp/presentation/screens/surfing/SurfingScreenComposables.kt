@@ -24,7 +24,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.Refresh
-import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
@@ -34,6 +33,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.core.content.FileProvider
+import app.announcement.textActionButton
 import app.settings.screen.WebViewCard
 import app.surf.task.InstructionState
 import app.surf.task.ScreenshotWay
@@ -63,7 +64,7 @@ import java.io.File
  * progress and a button for another task.
  */
 @Composable
-fun SurfingStatusBar(state: SurfingUiState, progress: Int, onRefresh: () -> Unit) {
+fun SurfingStatusBar(state: SurfingUiState, progress: Int, onRefresh: () -> Unit) = Surface(color = MaterialTheme.colorScheme.background) {
     Column(modifier = Modifier.fillMaxWidth()) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
@@ -131,21 +132,15 @@ fun TaskTextCard(state: SurfingUiState, event: (MviEvent) -> Unit) {
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 when (val header = helper.surfingHeaderState) {
-                    is SurfingState.Confirm -> Button(onClick = { event(SurfingIntent.ConfirmTask) }) {
-                        Text(stringResource(R.string.confirm_execution))
-                    }
+                    is SurfingState.Confirm -> textActionButton(text = stringResource(R.string.confirm_execution)) { event(SurfingIntent.ConfirmTask) }
 
-                    is SurfingState.RunApp -> Button(onClick = { event(SurfingIntent.OpenRunApp) }) {
-                        Text(stringResource(R.string.complete_in_the_app))
-                    }
+                    is SurfingState.RunApp -> textActionButton(text = stringResource(R.string.complete_in_the_app)) { event(SurfingIntent.OpenRunApp) }
 
-                    is SurfingState.HtmlContent -> Button(onClick = { event(SurfingIntent.ShowInstructionsFromHtml) }) {
-                        Text(stringResource(if (header.flag) R.string.examples_of_completion else R.string.show_instructions))
-                    }
+                    is SurfingState.HtmlContent -> textActionButton(
+                        text = stringResource(if (header.flag) R.string.examples_of_completion else R.string.show_instructions),
+                    ) { event(SurfingIntent.ShowInstructionsFromHtml) }
 
-                    is SurfingState.ContinueEarning -> Button(onClick = { event(SurfingIntent.RefreshTask) }) {
-                        Text(stringResource(R.string.continue_earning))
-                    }
+                    is SurfingState.ContinueEarning -> textActionButton(text = stringResource(R.string.continue_earning)) { event(SurfingIntent.RefreshTask) }
 
                     else -> {}
                 }
