@@ -74,15 +74,14 @@ fun textActionButton(
     text: String,
     onClick: () -> Unit,
 ) {
-    Button(
-        onClick = onClick,
+    styledButton(
         modifier = modifier,
         enabled = enabled,
-        shape = MaterialTheme.shapes.small,
-        colors = ButtonDefaults.buttonColors(MaterialTheme.colorScheme.tertiary, MaterialTheme.colorScheme.onTertiary),
-    ) {
-        Text(text = text)
-    }
+        contentColor = MaterialTheme.colorScheme.onTertiary,
+        containerColor = MaterialTheme.colorScheme.tertiary,
+        content = { Text(text = text) },
+        onClick = onClick,
+    )
 }
 
 /** A clickable card with a title and, when given, a second line. */
