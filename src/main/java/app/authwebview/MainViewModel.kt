@@ -20,9 +20,9 @@ import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
 import com.lanvadex.surfingapp.presentation.screens.SharedState
 import com.lanvadex.surfingapp.presentation.screens.home.HomeAction
 import com.lanvadex.surfingapp.presentation.screens.start.StartIntent
+import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewAction
 import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewCommand
 import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewMode
-import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewPersonalEvent
 import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewPersonalUiState
 import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import errors.ErrorHandler
@@ -72,7 +72,7 @@ class MainViewModel(
             is StartIntent.UserInfoLoaded -> intent { reduce { state.copy(userInfo = event.userInfo) } }
             is ConnectivityIntent.ConnectionChanged -> setOnline(event.isOnline)
             is ScreenEvent.NetworkStateChanged -> setOnline(event.isConnected)
-            is WebViewPersonalEvent -> onWebViewEvent(event)
+            is WebViewAction -> onWebViewEvent(event)
             is HomeAction -> onHomeAction(event)
             // Messages and navigation sent by a screen go back to it as side effects.
             is MviSideEffect -> intent { postSideEffect(event) }
@@ -126,27 +126,29 @@ class MainViewModel(
         reduce { state.copy(isNoInternet = !isOnline) }
     }
 
-    private fun onWebViewEvent(event: WebViewPersonalEvent) = intent {
+    private fun onWebViewEvent(event: WebViewAction) = intent {
         when (event) {
-            is WebViewPersonalEvent.Init -> reduce { state.copy(uiState = WebViewPersonalUiState()) }
-            is WebViewPersonalEvent.Enabled ->
+            is WebViewAction.Reset -> reduce { state.copy(uiState = WebViewPersonalUiState()) }
+            is WebViewAction.Enabled ->
                 reduce { state.copy(uiState = state.uiState.copy(isShowLoadScreen = event.enabled)) }
-            is WebViewPersonalEvent.SessionCookie -> onSessionCookie(event.sessionCookie)
-            is WebViewPersonalEvent.Logout -> {
+            is WebViewAction.SessionCookie -> onSessionCookie(event.sessionCookie)
+            is WebViewAction.Logout -> {
                 preferencesRepository.clearCookies()
                 preferencesRepository.setAuthStatus(false)
                 reduce { state.copy(uiState = state.uiState.copy(webViewMode = WebViewMode.Auth, isLogout = true)) }
             }
-            is WebViewPersonalEvent.HostUrlPath -> {
+            is WebViewAction.HostUrlPath -> {
                 // The login page puts the screen in Auth mode, where a login is waited for.
                 if (event.hostUrlPath == HostBasePath.AUTH.path) {
                     reduce { state.copy(uiState = state.uiState.copy(webViewMode = WebViewMode.Auth)) }
                 }
                 postSideEffect(WebViewCommand.LoadPath(event.hostUrlPath))
             }
-            is WebViewPersonalEvent.UserAgent -> viewModelHelper.saveRealUserAgent(event.userAgent)
-            is WebViewPersonalEvent.RedirectCookie -> CookieManager.getInstance().setCookie(getBaseUrl(), event.cookie)
-            is WebViewPersonalEvent.Url -> postSideEffect(WebViewCommand.OpenUrl(event.url))
+            is WebViewAction.UserAgent -> viewModelHelper.saveRealUserAgent(event.userAgent)
+            is WebViewAction.Cookie -> CookieManager.getInstance().setCookie(getBaseUrl(), event.cookie)
+            is WebViewAction.Url -> postSideEffect(WebViewCommand.OpenUrl(event.url))
+            // Nothing in the app sends these to the personal web view.
+            is WebViewAction.AuthRequested, WebViewAction.Cancel -> Unit
         }
     }
 

@@ -213,7 +213,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
                     } catch (e: Exception) {
                         ""
                     }
-                    viewModel.sendEvent(WebViewPersonalEvent.SessionCookie(currentCookie))
+                    viewModel.sendEvent(WebViewAction.SessionCookie(currentCookie))
                 }
 
                 Timber.d("onPageFinished: %s", url)
@@ -253,7 +253,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
                                 path.contains(MainPath.PROMOTION_YOUR_SITES.path) ||
                                 path.contains(MainPath.ACCOUNT.path)) &&
                                 isRestricted -> {
-                                viewModel.sendEvent(WebViewPersonalEvent.Enabled(true))
+                                viewModel.sendEvent(WebViewAction.Enabled(true))
                             }
 
                             path.contains(MainPath.SURF.path) -> {
@@ -269,11 +269,11 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
                             path.contains(MainPath.LOGOUT.path) ||
                                 (path.contains(MainPath.LOGIN.path) &&
                                     !isRestricted && !hasRedirectCookie) -> {
-                                viewModel.sendEvent(WebViewPersonalEvent.Logout)
+                                viewModel.sendEvent(WebViewAction.Logout)
                             }
 
                             path.replace("/", "").isEmpty() && isSignedIn -> {
-                                viewModel.sendEvent(WebViewPersonalEvent.HostUrlPath(MainPath.AUTH.path))
+                                viewModel.sendEvent(WebViewAction.HostUrlPath(MainPath.AUTH.path))
                             }
 
                             path.contains(MainPath.PAID_MAIL.path) -> {
@@ -458,10 +458,10 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
         viewModel.sendEvent(ScreenEvent.ScreenOpened)
 
         shouldShowPreloader = true
-        viewModel.sendEvent(WebViewPersonalEvent.Init)
+        viewModel.sendEvent(WebViewAction.Reset)
 
         setupWebView()
-        viewModel.sendEvent(WebViewPersonalEvent.Enabled(false))
+        viewModel.sendEvent(WebViewAction.Enabled(false))
         binding.apply {
             fabMainMenu.setOnClickListener { onFabClick(fabMainMenu) }
             swipeRefreshLayout.apply {
@@ -477,7 +477,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
         }
 
         val userAgent = binding.homeWebView.settings.userAgentString
-        viewModel.sendEvent(WebViewPersonalEvent.UserAgent(userAgent))
+        viewModel.sendEvent(WebViewAction.UserAgent(userAgent))
 
         val taskType = arguments?.let { args ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -495,9 +495,9 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
         when {
             redirectCookieValue != null -> {
                 hasRedirectCookie = true
-                viewModel.sendEvent(WebViewPersonalEvent.RedirectCookie(redirectCookieValue))
+                viewModel.sendEvent(WebViewAction.Cookie(redirectCookieValue))
                 externalUrl?.let { url ->
-                    viewModel.sendEvent(WebViewPersonalEvent.Url(url))
+                    viewModel.sendEvent(WebViewAction.Url(url))
                 } ?: showUrlNotReceivedError()
             }
 
@@ -506,15 +506,15 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
             }
 
             deepLinkPath != null -> {
-                viewModel.sendEvent(WebViewPersonalEvent.HostUrlPath(deepLinkPath))
+                viewModel.sendEvent(WebViewAction.HostUrlPath(deepLinkPath))
             }
 
             externalUrl != null -> {
-                viewModel.sendEvent(WebViewPersonalEvent.Url(externalUrl))
+                viewModel.sendEvent(WebViewAction.Url(externalUrl))
             }
 
             else -> {
-                viewModel.sendEvent(WebViewPersonalEvent.Url(baseUrl))
+                viewModel.sendEvent(WebViewAction.Url(baseUrl))
                 showUrlNotReceivedError()
             }
         }
