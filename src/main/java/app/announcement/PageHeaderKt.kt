@@ -23,8 +23,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -182,8 +180,6 @@ fun pageHeader(
 fun pagerButtons(
     buttons: List<HomeButtonTopContent>
 ) {
-    // The card click follows the page currently shown
-    val currentOnClick = remember { mutableStateOf(buttons[0].onClick) }
     val pagerState = rememberPagerState(pageCount = { buttons.size })
     TopCard(
         topContent = {
@@ -191,9 +187,6 @@ fun pagerButtons(
                 state = pagerState
             ) { index ->
                 val info = buttons[index]
-                // Each composed page writes its own onClick here, and the card below reads this
-                // value as its click, so the click follows whichever page was composed last.
-                currentOnClick.value = info.onClick
                 pageHeader(
                     title = info.title,
                     subTitle = info.subTitle
@@ -216,7 +209,8 @@ fun pagerButtons(
                 Spacer(modifier = Modifier.width(SpacingTokens.small))
             }
         },
-        onClick = currentOnClick.value,
+        // The card click follows the page currently shown
+        onClick = { buttons[pagerState.currentPage].onClick() },
         useGradient = false
     )
 
