@@ -101,6 +101,7 @@ fun buildCopyableText(
         builder.append(" ") //Add spacing between icon and text
 
         val spanIndex = builder.pushStyle(copyTextStyle)
+        val copyTextStartIndex = builder.length
         builder.append(clickableText)
         builder.pop(spanIndex)
         builder.pop()
@@ -115,8 +116,8 @@ fun buildCopyableText(
                 TextLinkStyles(copyTextStyle),
                 listener?.let { LinkInteractionListener(it) }
             ),
-            clickableTextStartIndex,
-            clickableTextEndIndex
+            copyTextStartIndex,
+            copyTextStartIndex + clickableText.length
         )
 
         val annotatedText = builder.toAnnotatedString()
