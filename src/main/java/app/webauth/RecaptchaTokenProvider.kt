@@ -32,6 +32,7 @@ class RecaptchaTokenProvider(private val application: Application) : AppInfoSour
 
             // A blank key throws here, leaving the cached client unchanged.
             setApiKey(action)
+            client = null
 
             val newClient = Recaptcha.fetchClient(application, action)
             client = newClient
