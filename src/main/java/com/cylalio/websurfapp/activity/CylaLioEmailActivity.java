@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -119,6 +120,7 @@ public class CylaLioEmailActivity extends BaseActivity2 implements SurfWebViewCl
     private TextView messageText;
     private TextView captchaButton;
     private boolean sslAccepted;
+    private String sslAcceptedHost;
     private LinearLayout progressLayout;
     private ImageView screenshotTop;
     private ImageView screenshotView;
@@ -134,6 +136,7 @@ public class CylaLioEmailActivity extends BaseActivity2 implements SurfWebViewCl
     private NestedWebView webView;
     private Picasso picasso;
     private CountdownTask countdownTask;
+    private Timer countdownTimer;
     private TextView taskCountText;
 
     private boolean skipNextPage = false;
@@ -346,6 +349,7 @@ public class CylaLioEmailActivity extends BaseActivity2 implements SurfWebViewCl
         @Override
         public boolean cancel() {
             setActive(false);
+            countdownTimer.cancel();
             return super.cancel();
         }
 
@@ -369,7 +373,8 @@ public class CylaLioEmailActivity extends BaseActivity2 implements SurfWebViewCl
     }
 
     private void startCountdown(int seconds) {
-        new Timer().schedule(countdownTask = new CountdownTask(seconds), 0, 1000);
+        countdownTimer = new Timer();
+        countdownTimer.schedule(countdownTask = new CountdownTask(seconds), 0, 1000);
     }
 
     private void startTimer(int duration) {
@@ -813,7 +818,7 @@ public class CylaLioEmailActivity extends BaseActivity2 implements SurfWebViewCl
 
 
     private void showSslDialog(SslErrorHandler handler, SslError error) {
-        if (sslAccepted) {
+        if (sslAccepted && sslAcceptedHost != null && sslAcceptedHost.equals(Uri.parse(error.getUrl()).getHost())) {
             handler.proceed();
             return;
         }
@@ -842,6 +847,7 @@ public class CylaLioEmailActivity extends BaseActivity2 implements SurfWebViewCl
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sslAccepted = true;
+                sslAcceptedHost = Uri.parse(error.getUrl()).getHost();
                 handler.proceed();
             }
         });
@@ -909,7 +915,9 @@ public class CylaLioEmailActivity extends BaseActivity2 implements SurfWebViewCl
 
     @Override
     public void onSurfTaskLoaded(SurfTask surfTask) {
-        AppCore.setCurrentUrl(surfTask.getSiteInfo().getTitle());
+        if (surfTask.getSiteInfo() != null) {
+            AppCore.setCurrentUrl(surfTask.getSiteInfo().getTitle());
+        }
 
         captchaButton.setVisibility(View.GONE);
 
@@ -935,12 +943,14 @@ public class CylaLioEmailActivity extends BaseActivity2 implements SurfWebViewCl
         boolean isAlert = (surfTask.getSurferAlert() != null) ? surfTask.getSurferAlert().booleanValue() : false;
         postBanner(surfTask.getError(), isAlert);
         postWarning(surfTask.getWarning());
-        showHtmlMessage(surfTask.getPage().getMessage());
+        if (surfTask.getPage() != null) {
+            showHtmlMessage(surfTask.getPage().getMessage());
 
-        if (this.surfTask.getPage().getSteps() != null && this.surfTask.getPage().getSteps().size() > 0) {
-            lineIndicator.setMaxTasks(this.surfTask.getPage().getSteps().size());
-        } else {
-            lineIndicator.setMaxTasks(Integer.valueOf(this.surfTask.getPage().getSeconds()));
+            if (this.surfTask.getPage().getSteps() != null && this.surfTask.getPage().getSteps().size() > 0) {
+                lineIndicator.setMaxTasks(this.surfTask.getPage().getSteps().size());
+            } else {
+                lineIndicator.setMaxTasks(Integer.valueOf(this.surfTask.getPage().getSeconds()));
+            }
         }
 
         if (surfTask.getPage() != null) {
@@ -1258,7 +1268,7 @@ public class CylaLioEmailActivity extends BaseActivity2 implements SurfWebViewCl
     protected void handleRedirect(ErrorResult errorResult) {
         if (errorResult.getRedirectUrl() != null) {
             if (errorResult.getRedirectUrl().contains("/surf_social.php")) {
-                startActivityAndFinish(CylaLioEmailActivity.class);
+                startActivityAndFinish(CylaLioSocialActivity.class);
             } else if (errorResult.getRedirectUrl().contains("/surf.php?" + surfParam)) {
                 startActivityAndFinish(WebSurfingActivity.class);
             } else {
