@@ -103,6 +103,7 @@ public class CylaLioSocialActivity extends BaseActivity2 implements TaskWebViewC
     private SurfTask surfTask;
     private String userAgent;
     private boolean sslProceed;
+    private String sslProceedHost;
 
     private Handler handler;
     private CircleProgressBar progressBar;
@@ -753,7 +754,7 @@ public class CylaLioSocialActivity extends BaseActivity2 implements TaskWebViewC
             openSiteUrl(AppConstants.BASE_URL + "/money_out.php");
         } else if (position == 2) {
             String inviteLink = "https://play.google.com/store/apps/details?id=" +
-                    getPackageName() + "&referrer=" + AppCore.getApiClient().getReferrer();
+                    getApplicationContext().getPackageName() + "&referrer=" + AppCore.getApiClient().getReferrer();
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, inviteLink);
@@ -1119,7 +1120,9 @@ public class CylaLioSocialActivity extends BaseActivity2 implements TaskWebViewC
 
     @Override
     public void onTaskLoaded(SurfTask surfTask) {
-        AppCore.setCurrentUrl(surfTask.getHeader().getUrl());
+        if (surfTask.getHeader() != null) {
+            AppCore.setCurrentUrl(surfTask.getHeader().getUrl());
+        }
         setTaskVisibility(View.GONE);
         this.surfTask = surfTask;
         setCounterVisibility(View.GONE);
@@ -1138,12 +1141,14 @@ public class CylaLioSocialActivity extends BaseActivity2 implements TaskWebViewC
         boolean wrong = surfTask.getMessageWrong() != null ? surfTask.getMessageWrong() : false;
         setMessage(surfTask.getMessage(), wrong);
         setNotice(surfTask.getNotice());
-        showHtmlInfo(surfTask.getPage().getInfoHtml());
+        if (surfTask.getPage() != null) {
+            showHtmlInfo(surfTask.getPage().getInfoHtml());
 
-        if (surfTask.getPage().getTasks() != null && surfTask.getPage().getTasks().size() > 0) {
-            tasksProgress.setMaxTasks(surfTask.getPage().getTasks().size());
-        } else {
-            tasksProgress.setMaxTasks(Integer.valueOf(surfTask.getPage().getTaskCount()));
+            if (surfTask.getPage().getTasks() != null && surfTask.getPage().getTasks().size() > 0) {
+                tasksProgress.setMaxTasks(surfTask.getPage().getTasks().size());
+            } else {
+                tasksProgress.setMaxTasks(Integer.valueOf(surfTask.getPage().getTaskCount()));
+            }
         }
 
         if (surfTask.getPage() != null) {
@@ -1198,7 +1203,7 @@ public class CylaLioSocialActivity extends BaseActivity2 implements TaskWebViewC
 
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        if (sslProceed) {
+        if (sslProceed && sslProceedHost != null && sslProceedHost.equals(Uri.parse(error.getUrl()).getHost())) {
             handler.proceed();
         } else {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -1224,6 +1229,7 @@ public class CylaLioSocialActivity extends BaseActivity2 implements TaskWebViewC
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     sslProceed = true;
+                    sslProceedHost = Uri.parse(error.getUrl()).getHost();
                     handler.proceed();
                 }
             });
