@@ -552,9 +552,10 @@ public class MainActivity extends BaseActivity  {
                 @Override
                 public void onResponse(Call call, Response response) {
                     try {
-                        // Any missing key ("account.balance", "letters_count" or
-                        // "current_version") throws into the catch below, and the later steps are
-                        // skipped. The balance is stored before "letters_count" is read, so it
+                        // Any missing key ("account.balance" or "letters_count") throws into the
+                        // catch below, and the later steps are skipped; a missing or malformed
+                        // "current_version" is caught in checkVersion. The balance is stored
+                        // before "letters_count" is read, so it
                         // still updates when that key is missing.
                         if (response != null && response.isSuccessful() && response.body() != null) {
                             String stringResponse = response.body().string();
@@ -580,8 +581,12 @@ public class MainActivity extends BaseActivity  {
                 }
 
                 private void checkVersion(JsonObject root) {
-                    String newVersion = root.get("current_version").getAsString();
-                    checkVersionUpdate(newVersion);
+                    try {
+                        String newVersion = root.get("current_version").getAsString();
+                        checkVersionUpdate(newVersion);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }, AppCore.getApiClient().getCookie() + ";");
