@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
         String languageCode = languageCodes.get(which);
         Prefs.putString(this, "LANG", languageCode);
         if (languageCode.equals("default")) {
-            languageCode = this.getResources().getConfiguration().locale.getCountry();
+            languageCode = this.getResources().getConfiguration().locale.getLanguage();
         }
         sendLanguageToServer(languageCode);
         languageLabel.setText(languageNames.get(which));
@@ -142,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void applyLanguage() {
         String languageCode = Prefs.getString(this, "LANG", "default");
         if (languageCode.equals("default")) {
-            languageCode = AppCore.getAppContext().getResources().getConfiguration().locale.getCountry();
+            languageCode = AppCore.getAppContext().getResources().getConfiguration().locale.getLanguage();
         }
         Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
