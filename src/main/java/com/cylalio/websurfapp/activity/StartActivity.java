@@ -47,7 +47,7 @@ public class StartActivity extends AppCompatActivity implements InstallReferrerS
     private void applyLanguage() {
         String languageCode = Prefs.getString(this, "LANG", "default");
         if (languageCode.equals("default")) {
-            languageCode = AppCore.getAppContext().getResources().getConfiguration().locale.getCountry();
+            languageCode = AppCore.getAppContext().getResources().getConfiguration().locale.getLanguage();
         }
         Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
