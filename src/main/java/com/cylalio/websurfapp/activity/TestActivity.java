@@ -2,6 +2,7 @@ package com.cylalio.websurfapp.activity;
 
 import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.GeolocationPermissions;
@@ -32,6 +33,10 @@ public class TestActivity extends AppCompatActivity {
     public class GeolocationChromeClient extends WebChromeClient {
         @Override
         public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+            if (str == null || !"surfhub-mirror.example".equals(Uri.parse(str).getHost())) {
+                callback.invoke(str, false, false);
+                return;
+            }
             if (ContextCompat.checkSelfPermission(TestActivity.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(str, true, false);
                 return;
