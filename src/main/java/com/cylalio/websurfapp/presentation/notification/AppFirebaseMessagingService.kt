@@ -24,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import broadcast.Broadcaster
 import logging.Logger
 import preferences.PreferencesRepository
@@ -45,7 +46,7 @@ class AppFirebaseMessagingService : BaseMessagingService() {
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the others; onDestroy cancels the
-     * scope, dropping any pending token upload.
+     * scope.
      */
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
@@ -254,7 +255,8 @@ class AppFirebaseMessagingService : BaseMessagingService() {
 
         logger.info("FirebaseMessagingService [onNewToken]")
 
-        scope.launch {
+        // onNewToken runs on a worker thread, so the upload finishes before the callback returns.
+        runBlocking {
             updateToken(token)
         }
     }
