@@ -111,9 +111,9 @@ class SettingsFragment : Fragment() {
 
     private fun observeLanguageSelection() {
         LanguageMenuDialogFragment.registerListener(
-            fragmentManager = parentFragmentManager,
+            manager = parentFragmentManager,
             lifecycleOwner = viewLifecycleOwner,
-            onLanguageSelected = { onLanguageSelected(it) }
+            listener = { onLanguageSelected(it) }
         )
     }
 
