@@ -649,6 +649,8 @@ class WebSurfingFragment : Hilt_WebSurfingFragment() {
                 }
                 viewModel.onIntent(SurfingIntent.LoadStarted)
                 binding.webview.loadUrl(url.toString(), AppWebView.requestHeaders)
+                redirectAllow = false
+                return true
             }
             // Every path that reaches here clears redirectAllow, including a null url.
             redirectAllow = false
