@@ -2,6 +2,7 @@ package com.cylalio.websurfapp.presentation.screens.surfing.dialog
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -72,7 +73,13 @@ class InstructionsDialogFragment : DialogFragment() {
                         // Returning true keeps the WebView on the instructions. Every link it
                         // would follow is handed to whatever activity handles ACTION_VIEW.
                         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                            request?.url?.let { url -> startActivity(Intent(Intent.ACTION_VIEW, url)) }
+                            request?.url?.let { url ->
+                                try {
+                                    startActivity(Intent(Intent.ACTION_VIEW, url))
+                                } catch (e: ActivityNotFoundException) {
+                                    // No installed app handles this link, so it is not opened.
+                                }
+                            }
                             return true
                         }
                     }
