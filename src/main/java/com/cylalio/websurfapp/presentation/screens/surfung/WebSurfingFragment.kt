@@ -1118,6 +1118,8 @@ class WebSurfingFragment : Fragment() {
                 // The page is loaded by the web view itself with the common headers
                 viewModel.onEvent(WebSurfingEvent.Loading)
                 binding.webview.loadUrl(url.toString(), AppWebView.getDefaultHeaders())
+                isPendingNavigation = false
+                return true
             }
             // The pending flag is cleared after any navigation not consumed above, so it only ever
             // applies to the next navigation.
