@@ -176,9 +176,9 @@ class StepsProgressBarView(
     private fun updateLayoutMetrics() {
         val stepsProgressBar = stepsProgressBar ?: return
 
-        // For example, width 600 and total 6 gives 600/6 - 1 = 99, so step 2 starts at x = 198 and
-        // the last step covers 495..600.
-        stepWidth = width.toFloat() / stepsProgressBar.total - 1
+        // For example, width 600 and total 6 gives 600/6 = 100, so step 2 starts at x = 200 and
+        // the last step covers 500..600.
+        stepWidth = width.toFloat() / stepsProgressBar.total
 
         progressRect.apply {
             right = width.toFloat()
