@@ -27,7 +27,7 @@ class ScreenshotUrlDialogFragment : DialogFragment() {
             .setMessage(getString(R.string.screenshot_url_dialog_title))
             .setView(edittext)
             .setCancelable(true)
-            .setNegativeButton(getString(2131951696), null)
+            .setNegativeButton(getString(R.string.cancel), null)
             .setPositiveButton(getString(R.string.ok)) { _, _ ->
                 val text = edittext.text
                 // A blank entry sends no result, so this dialog never delivers an empty string
