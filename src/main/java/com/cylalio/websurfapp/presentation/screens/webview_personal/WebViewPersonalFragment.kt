@@ -111,7 +111,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
 
     private var fileUploadCallback: ValueCallback<Array<Uri>>? = null
     private val filePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        uri?.let { fileUploadCallback?.onReceiveValue(arrayOf(it)); fileUploadCallback = null }
+        fileUploadCallback?.onReceiveValue(uri?.let { arrayOf(it) }); fileUploadCallback = null
     }
 
     /**
@@ -362,8 +362,8 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
                 filePathCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: FileChooserParams?
             ): Boolean {
-                // Held until the picker returns; only a picked uri is delivered, after which the
-                // callback is cleared.
+                // Held until the picker returns; the picked uri, or null on cancel, is delivered,
+                // after which the callback is cleared.
                 fileUploadCallback = filePathCallback
                 filePickerLauncher.launch("*/*")
                 return true
