@@ -116,11 +116,9 @@ internal class WebViewPersonalFragment : Fragment() {
      */
     private val fileChooserLauncher =
         registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-            if (uri != null) {
-                // Only a picked file is delivered, and the callback is cleared after one use.
-                fileCallback?.onReceiveValue(arrayOf(uri))
-                fileCallback = null
-            }
+            // A cancelled pick delivers null, and the callback is cleared after one use.
+            fileCallback?.onReceiveValue(uri?.let { arrayOf(it) })
+            fileCallback = null
         }
 
     private val args: WebViewPersonalFragmentArgs by navArgs()
