@@ -131,9 +131,11 @@ public class BaseWebViewFragment extends Fragment {
         setupWebView();
 
         // Picasso instance that loads images through the app's own downloader.
-        picasso = new Picasso.Builder(AppCore.getAppContext())
-                .downloader(new ImageDownloader(AppCore.getAppContext()))
-                .build();
+        if (picasso == null) {
+            picasso = new Picasso.Builder(AppCore.getAppContext())
+                    .downloader(new ImageDownloader(AppCore.getAppContext()))
+                    .build();
+        }
         return view;
     }
 
@@ -248,6 +250,10 @@ public class BaseWebViewFragment extends Fragment {
     public void onDestroy() {
         // The pool is released before super.onDestroy, once per fragment instance.
         soundPool.release();
+        if (picasso != null) {
+            picasso.shutdown();
+            picasso = null;
+        }
         super.onDestroy();
     }
 }
