@@ -68,6 +68,7 @@ class TabsFragment : Fragment(R.layout.fragment_tabs) {
                 // We are at the start of the tab -> allow default behavior
                 isEnabled = false
                 activity.onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
             }
         }
     }
