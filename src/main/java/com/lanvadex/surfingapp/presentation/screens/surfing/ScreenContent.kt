@@ -25,16 +25,16 @@ internal class ScreenContent(private val fragment: WebSurfingFragment) {
                 { copyTaskId(fragment) },
                 { openMailBox(fragment) },
             )
-            // taskPosition is one-based, so currentIndex 0 of 4 steps shows as 1 of 4.
+            // taskPosition is one-based, so currentStepIndex 0 of 4 steps shows as 1 of 4.
             WebViewScreen(
                 mailFragment = state.surfingHelperUiState.mailFragment,
                 stepsUiState = state.moneyInfo.text,
                 progressInfo = ProgressInfo(
                     taskCount = state.stepsUiState.steps.size,
-                    taskPosition = state.stepsUiState.currentIndex + 1,
+                    taskPosition = state.stepsUiState.currentStepIndex + 1,
                 ),
                 showHint = state.isShowScreenshotHint,
-                showTaskDialog = state.stepsUiState.currentStep,
+                showTaskDialog = state.stepsUiState.currentStep(),
                 event = ScreenEventForwarder(fragment.viewModel),
                 reloadPage = { reloadPage(fragment) },
                 canGoBack = fragment.bindingOf().webView.copyBackForwardList()
