@@ -706,8 +706,8 @@ class SurfingViewModel(
             helper.startingUserSurfingUrl
         )
         // A repeated page extends the last record. For example, with 3000 ms stored for "a", 500
-        // ms elapsed and newData "a", it becomes 3500 ms.
-        if (updatedList.isNotEmpty() && newData == updatedList.last().token) {
+        // ms elapsed and previous page "a", it becomes 3500 ms.
+        if (updatedList.isNotEmpty() && record.token == updatedList.last().token) {
             val last = updatedList.last()
             last.duration = last.duration + record.duration
         } else {
