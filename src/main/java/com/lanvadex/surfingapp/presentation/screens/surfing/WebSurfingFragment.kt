@@ -755,8 +755,9 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
     private fun prepareRootView(): View = with(binding) {
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         val root = rootLayout
-        // The hardware layer is restored before the root is returned.
-        webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        // The hardware layer is restored on a later pass of the message loop, after the caller has
+        // drawn the root.
+        webview.post { webview.setLayerType(View.LAYER_TYPE_HARDWARE, null) }
         root
     }
 
