@@ -1,6 +1,7 @@
 package com.lanvadex.surfingapp.presentation.screens.surfing.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -28,6 +29,8 @@ import app.support.AppUtils.setVisible
  */
 internal class TaskReportDialogFragment : DialogFragment() {
     companion object {
+        private var screenshot: Bitmap? = null
+
         fun show(
             fragmentManager: FragmentManager,
             bitmap: Bitmap?,
@@ -35,10 +38,10 @@ internal class TaskReportDialogFragment : DialogFragment() {
             isCurrentTaskReport: Boolean
         ) {
             TaskReportDialogFragment().apply {
+                // A null bitmap is kept as null, which onCreateDialog reads back as having
+                // no screenshot. It is held outside the arguments so it is not saved with state.
+                screenshot = bitmap
                 arguments = Bundle().apply {
-                    // A null bitmap is stored as null, which onCreateDialog reads back as having
-                    // no screenshot.
-                    putParcelable("bitmap_screenshot", bitmap)
                     putString("task_id", taskId)
                     putBoolean("is_current_task_report", isCurrentTaskReport)
                 }
@@ -79,7 +82,7 @@ internal class TaskReportDialogFragment : DialogFragment() {
 
         // Null if the argument is absent; onSendClicked turns that into "".
         val taskId = args.getString("task_id")
-        val bitmap = if (Build.VERSION.SDK_INT >= 33) {
+        val bitmap = screenshot ?: if (Build.VERSION.SDK_INT >= 33) {
             args.getParcelable("bitmap_screenshot", Bitmap::class.java)
         } else {
             args.getParcelable<Parcelable>("bitmap_screenshot") as? Bitmap
@@ -146,4 +149,10 @@ internal class TaskReportDialogFragment : DialogFragment() {
     }
 
     private fun onCloseClicked(view: View) = dismiss()
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // A configuration change also dismisses the dialog, and the recreated one reads it again.
+        if (activity?.isChangingConfigurations != true) screenshot = null
+    }
 }
