@@ -116,7 +116,8 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
 
     private val filePickerLauncher =
         registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-            uri?.let { fileChooserCallback?.onReceiveValue(arrayOf(it)); fileChooserCallback = null }
+            fileChooserCallback?.onReceiveValue(uri?.let { arrayOf(it) })
+            fileChooserCallback = null
         }
 
     private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
