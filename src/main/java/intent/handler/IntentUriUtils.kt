@@ -31,9 +31,9 @@ fun Uri.isIntentScheme(): Boolean {
 }
 
 fun Uri.getFallbackUrl(): String? {
-    val intent = Intent.parseUri(toString(), Intent.URI_INTENT_SCHEME)
+    val intent = runCatching { Intent.parseUri(toString(), Intent.URI_INTENT_SCHEME) }.getOrNull()
     for (key in ExternalIntents.fallbackUrlKeys) {
-        (intent.getStringExtra(key) ?: getQueryParameter(key))?.let { return it }
+        (intent?.getStringExtra(key) ?: getQueryParameter(key))?.let { return it }
     }
     return null
 }
