@@ -22,11 +22,7 @@ import com.lanvadex.surfingapp.presentation.screens.surfing.TaskType
 import com.lanvadex.surfingapp.presentation.screens.surfing.WebSurfingFragment
 import event.OpenVipTaskEvent
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import logging.AppLogger
 import repository.AnnouncementRepository
 import repository.PreferencesRepository
@@ -42,11 +38,6 @@ class AppFirebaseMessagingService : BaseHiltMessagingService() {
     lateinit var apiRepository: AnnouncementRepository
 
     private lateinit var broadcaster: LocalBroadcastManager
-
-    /**
-     * SupervisorJob keeps one failed upload from cancelling the scope for later tokens.
-     */
-    private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private fun createNavigationIntent(
         url: String?,
@@ -162,12 +153,6 @@ class AppFirebaseMessagingService : BaseHiltMessagingService() {
         AppLogger.debug("FirebaseMessagingService [onCreate]")
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Pending token uploads are cancelled with the service.
-        coroutineScope.cancel()
-    }
-
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
         val data = remoteMessage.data
@@ -251,7 +236,9 @@ class AppFirebaseMessagingService : BaseHiltMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         AppLogger.debug("FirebaseMessagingService [onNewToken]")
-        coroutineScope.launch {
+        // onNewToken runs on a worker thread, so the upload finishes before the callback returns
+        // and the service can stop.
+        runBlocking {
             uploadFirebaseToken(token)
         }
     }
