@@ -2,6 +2,7 @@ package com.lanvadex.surfingapp.presentation.screens.surfing.dialog
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -62,7 +63,11 @@ internal class InstructionsDialogFragment : DialogFragment() {
                     ): Boolean {
                         request?.url?.let { url ->
                             val intent = Intent(Intent.ACTION_VIEW, url)
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                // No installed app handles this link, so it is not opened.
+                            }
                         }
                         return true
                     }
