@@ -1,6 +1,7 @@
 package com.lanvadex.surfingapp.presentation.screens.surfing.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
@@ -22,16 +23,17 @@ import com.lanvadex.surfingapp.presentation.screens.surfing.dialog.model.Screens
  */
 internal class SendScreenshotDialogFragment : DialogFragment() {
     companion object {
+        private var screenshot: ScreenshotDialogData? = null
+
         fun show(
             fragmentManager: FragmentManager,
             screenshotDialogData: ScreenshotDialogData,
         ) {
             SendScreenshotDialogFragment().apply {
-                arguments = Bundle().apply {
-                    // The whole ScreenshotDialogData is stored under this key, not just a bitmap.
-                    // onCreateDialog reads it back with the same key and type.
-                    putParcelable("bitmap_screenshot", screenshotDialogData)
-                }
+                // The whole ScreenshotDialogData is held, not just a bitmap, outside the arguments
+                // so that it is not saved with state.
+                screenshot = screenshotDialogData
+                arguments = Bundle()
             }.show(fragmentManager, "screenshot_dialog_fragment")
         }
 
@@ -69,7 +71,7 @@ internal class SendScreenshotDialogFragment : DialogFragment() {
 
         // API 33+ uses the typed getter. Older versions cast, so a value of a mismatched type
         // yields null.
-        val screenshotData = if (Build.VERSION.SDK_INT >= 33) {
+        val screenshotData = screenshot ?: if (Build.VERSION.SDK_INT >= 33) {
             args.getParcelable("bitmap_screenshot", ScreenshotDialogData::class.java)
         } else {
             args.getParcelable<Parcelable>("bitmap_screenshot") as? ScreenshotDialogData
@@ -112,4 +114,10 @@ internal class SendScreenshotDialogFragment : DialogFragment() {
     }
 
     private fun onCloseClicked(view: View) = dismiss()
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // A configuration change also dismisses the dialog, and the recreated one reads it again.
+        if (activity?.isChangingConfigurations != true) screenshot = null
+    }
 }
