@@ -186,10 +186,9 @@ class StepsProgressBarView(
 
     private fun updateDimensions() {
         val progressBar = stepsProgressBar ?: return
-        // This parses as (width / stepCount) - 1, so 600 px with 6 steps gives 99 px offsets. With
-        // stepCount 0 the float division yields infinity instead of throwing, and the loop draws
-        // nothing.
-        stepWidth = width.toFloat() / progressBar.stepCount - 1
+        // 600 px with 6 steps gives 100 px offsets. With stepCount 0 the float division yields
+        // infinity instead of throwing, and the loop draws nothing.
+        stepWidth = width.toFloat() / progressBar.stepCount
         bounds.right = width.toFloat()
         bounds.bottom = height.toFloat()
     }
