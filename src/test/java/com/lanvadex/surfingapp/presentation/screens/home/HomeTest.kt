@@ -9,8 +9,10 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.lanvadex.surfingapp.AppDriver
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanvadex.surfingapp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,6 +62,21 @@ class HomeTest {
         val activity = launchSignedIn()
         assertTrue(AppDriver.tap(activity, "Earnings"))
         assertTrue(AppDriver.waitUntil { AppDriver.destination(activity) == R.id.webSurfingFragment })
+    }
+
+    /** Back in a tab returns to home, also after a back at home has gone on to the system. */
+    @Test
+    fun backInATabReturnsHomeAlsoAfterABackAtHome() {
+        AppDriver.prepare(app, started.second, server.createSession("demo"))
+        val activity = launchSignedIn()
+        val tabs = (activity.supportFragmentManager.findFragmentById(R.id.main_container) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment!!.childFragmentManager
+            .findFragmentById(R.id.tabs_container) as NavHostFragment
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
+        assertTrue(AppDriver.waitUntil { tabs.navController.currentDestination?.id == R.id.settingsFragment })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppDriver.waitUntil { tabs.navController.currentDestination?.id == R.id.homeFragment })
     }
 
     @Test

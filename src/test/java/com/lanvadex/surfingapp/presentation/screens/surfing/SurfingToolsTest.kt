@@ -10,6 +10,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.lanvadex.surfingapp.AppDriver
@@ -129,6 +130,20 @@ class SurfingToolsTest {
         assertTrue(AppDriver.waitUntil { ShadowToast.showedToast("Blocked") })
         assertEquals("101", server.accountState("demo")["blocked_pages"])
         SurfingScreen.loadTaskPage(activity, "/visit/102")
+    }
+
+    /** A link in the instructions that no app on the device opens leaves the instructions up. */
+    @Test
+    fun instructionsLinkThatNoAppOpensKeepsTheInstructions() {
+        val activity = startOnTask()
+        wantTask(activity, "103")
+        SurfingScreen.loadTaskPage(activity, "/visit/103")
+        assertTrue(AppDriver.tap(activity, "Show instructions"))
+        assertTrue(AppDriver.waitUntil { SurfingScreen.dialog()?.findViewById<View>(R.id.btn_proceed) != null })
+        val dialog = SurfingScreen.dialog()!!
+        shadowOf(app).checkActivities(true)
+        AppDriver.click(dialog.findViewById<WebView>(R.id.webview), "tg://resolve?domain=example")
+        assertTrue(dialog.isShowing)
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.lanvadex.surfingapp.presentation.screens.webview_personal
 
+import android.app.Activity
 import android.app.Application
 import android.content.ContentUris
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
@@ -114,7 +116,26 @@ class WebViewPersonalTest {
         assertEquals(Intent.ACTION_VIEW to "tel:100200", dial.action to dial.dataString)
         AppDriver.click(webView, "intent://scan/#Intent;scheme=zxing;package=org.example.scanner;end")
         assertEquals("org.example.scanner", shadowOf(app).nextStartedActivity.`package`)
+        // An intent link that doesn't parse opens the fallback address it carries.
+        AppDriver.click(webView, "intent://scan/?url=https%3A%2F%2Fexample.org%2Fapp#Intent;scheme=zxing")
+        assertEquals("https://example.org/app", shadowOf(app).nextStartedActivity.dataString)
         assertEquals(R.id.webViewPersonalFragment, AppDriver.destination(activity))
+    }
+
+    /** The page's file input gets the picked file, or nothing when the picker is cancelled. */
+    @Test
+    fun fileChooserAnswersThePageOnPickAndOnCancel() {
+        val activity = login()
+        val webView = sitePage(activity)
+        val answers = mutableListOf<Array<Uri>?>()
+        fun choose(result: Int, data: Intent?) {
+            shadowOf(webView).webChromeClient!!.onShowFileChooser(webView, { answers += it }, null)
+            val request = shadowOf(activity).nextStartedActivityForResult.intent
+            shadowOf(activity).receiveResult(request, result, data)
+        }
+        choose(Activity.RESULT_CANCELED, null)
+        choose(Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/picked/1")))
+        assertEquals(listOf(null, "content://media/picked/1"), answers.map { it?.single()?.toString() })
     }
 
     @Test
