@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12: Firebase's part (a token, a message) handed to the service as Robolectric creates it. */
+/** Push messages: Firebase's part (a token, a message) handed to the service as Robolectric creates it. */
 @RunWith(RobolectricTestRunner::class)
 class AppFirebaseMessagingServiceTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

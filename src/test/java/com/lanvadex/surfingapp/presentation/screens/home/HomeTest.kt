@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
-/** J3-J5: the tabs, the home dashboard and the notification prompt, from a signed-in start. */
+/** The tabs, the home dashboard and the notification prompt, from a signed-in start. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J6 and J7: the settings and support tabs, against the stand-in server; a tall screen shows the whole list. */
+/** The settings and support tabs, against the stand-in server; a tall screen shows the whole list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class SettingsTest {

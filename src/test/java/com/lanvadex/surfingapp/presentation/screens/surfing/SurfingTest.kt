@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J9, J10: the surfing screen's task cycle from the app's start, against the stand-in server. */
+/** The surfing screen's task cycle (surf, social and letter tasks) from the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class SurfingTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

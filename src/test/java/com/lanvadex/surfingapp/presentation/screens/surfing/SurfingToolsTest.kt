@@ -29,7 +29,7 @@ import java.io.File
 import java.io.OutputStream
 
 /**
- * J11: the surfing screen's tools, from the app's start, against the stand-in server. The screen's own
+ * The surfing screen's tools, from the app's start, against the stand-in server. The screen's own
  * capture (the report's screenshot) draws the root view: native graphics.
  */
 @RunWith(RobolectricTestRunner::class)

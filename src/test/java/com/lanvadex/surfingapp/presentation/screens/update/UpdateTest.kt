@@ -20,7 +20,7 @@ import stubs.server.StubServer
 import java.io.File
 import java.net.URL
 
-/** J8: the in-app update from home's banner; the test does the system's part of DownloadManager. */
+/** The in-app update from home's banner; the test does the system's part of DownloadManager. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J2 and J13: the site in the personal web view, with the browser's part done by [AppDriver]. */
+/** The site in the personal web view and the server's messages, with the browser's part done by [AppDriver]. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewPersonalTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -76,7 +76,7 @@ class WebViewPersonalTest {
         assertTrue(taskType(activity) is TaskType.SurfingTaskType)
     }
 
-    /** J13: a letter the server no longer has: its message, and the button loads the redirect. */
+    /** A letter the server no longer has: its message, and the button loads the redirect. */
     @Test
     fun goneLetterShowsTheServerMessageWhoseButtonLoadsTheRedirect() {
         val activity = login()
