@@ -104,8 +104,8 @@ internal class TaskReportDialogFragment : DialogFragment() {
                 }
             }
             it.findViewById<TextView>(R.id.btn_send)
-                .let { thisIt ->
-                    thisIt.setOnClickListener {
+                .let { sendButton ->
+                    sendButton.setOnClickListener {
                         // Task id, flag and bitmap are fixed when the dialog is built. Only the
                         // report text is read when Send is tapped.
                         onSendClicked(
@@ -113,7 +113,7 @@ internal class TaskReportDialogFragment : DialogFragment() {
                             taskId,
                             isCurrentTaskReport,
                             bitmap,
-                            thisIt
+                            sendButton
                         )
                     }
                 }
