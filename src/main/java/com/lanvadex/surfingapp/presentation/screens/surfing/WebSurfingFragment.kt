@@ -60,6 +60,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import event.OpenVipTaskEvent
 import intent.handler.ExternalAppLauncher
 import intent.handler.isAppLink
 import intent.handler.isIntentScheme
@@ -113,7 +114,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
      */
     private var progressState = mutableIntStateOf(0)
     private var uiState = mutableStateOf(SurfingUiState())
-    private val vipNotificationVisible = MutableStateFlow(false)
+    private val nativeCaptchaRequested = MutableStateFlow(false)
 
     private var webViewController: TargetWebViewController? = null
     private var backPressedOnce = false
@@ -481,10 +482,10 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
 
     private fun registerVipPushReceiver() {
         vipPushReceiver = VipPushReceiver { message, url -> showVipNotification(message, url) }
-        // The receiver gets only local broadcasts within this app with action "vip_push_intent".
-        // It is unregistered in onDestroyView.
+        // The receiver gets only local broadcasts within this app with action
+        // OpenVipTaskEvent.ACTION. It is unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(requireContext())
-            .registerReceiver(vipPushReceiver, IntentFilter("vip_push_intent"))
+            .registerReceiver(vipPushReceiver, IntentFilter(OpenVipTaskEvent.ACTION))
     }
 
     private fun showVipNotification(message: String, url: String) {
@@ -557,7 +558,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
 
             is SurfingSideEffect.ShowNativeCaptcha -> {
                 // This flag gates the native captcha dialog composed in setupComposeViews.
-                vipNotificationVisible.value = true
+                nativeCaptchaRequested.value = true
             }
 
             is SurfingSideEffect.StartActivity -> {
@@ -723,13 +724,13 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
             }
         }
         binding.cmpNativeCaptchaDialog.setContent {
-            val isCaptchaRequested by vipNotificationVisible.collectAsState()
+            val isCaptchaRequested by nativeCaptchaRequested.collectAsState()
             val captchaType = (uiState.value.confirmType as? ConfirmType.CaptchaConfirm)?.selectedCaptchaType
             // The native captcha dialog needs both the requested flag and a Native captcha type.
             // The flag alone shows nothing.
             if (isCaptchaRequested && captchaType == CaptchaType.NATIVE) {
                 AppTheme {
-                    NativeCaptchaDialog(uiState.value, viewModel::sendEvent) { vipNotificationVisible.value = false }
+                    NativeCaptchaDialog(uiState.value, viewModel::sendEvent) { nativeCaptchaRequested.value = false }
                 }
             }
         }
@@ -770,13 +771,13 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         startAnimation(clickAnimation)
     }
 
-    private fun hideScreenshotButton(withAndAction: () -> Unit) {
+    private fun hideScreenshotButton(onHidden: () -> Unit) {
         val screenshotButton = binding.cmpScreenshotMenuButton
-        // The 50 ms fade finishes and the button is hidden before withAndAction runs, so the
+        // The 50 ms fade finishes and the button is hidden before onHidden runs, so the
         // action always sees it hidden.
         screenshotButton.animate().alpha(0f).setDuration(50).withEndAction {
             screenshotButton.setVisible(false)
-            withAndAction()
+            onHidden()
         }.start()
     }
 
@@ -832,8 +833,8 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
                     val webView = binding.webview
                     // Touches on a page with no URL are ignored. Touching a service page reloads
                     // it.
-                    val mRedirectUrl = webView.url ?: return
-                    val uri = Uri.parse(mRedirectUrl)
+                    val pageUrl = webView.url ?: return
+                    val uri = Uri.parse(pageUrl)
 
                     if (uri != null && uri.isServicePage()) {
                         lifecycleScope.launch {
