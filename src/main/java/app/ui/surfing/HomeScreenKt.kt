@@ -102,7 +102,7 @@ fun HomeScreen(viewModel: MainViewModel, homeNavigation: HomeNavigation) {
 @Composable
 fun HomeBody(
     userInfo: UserInfo,
-    isSignedIn: Boolean,
+    isUpdateAvailable: Boolean,
     homeNavigation: HomeNavigation,
     isLoading: Boolean,
     event: (MviEvent) -> Unit,
@@ -125,7 +125,7 @@ fun HomeBody(
         // everything under it scrolls.
         ReferralSection(userInfo.accountInfo, homeNavigation::openWebWithBasePath, isLoading, event)
         ScrollableColumn(rememberScrollState()) {
-            if (isSignedIn) {
+            if (isUpdateAvailable) {
                 // isLoading drives the banner's isDownloading flag, so the download button is
                 // disabled during any load.
                 UpdateBanner(userInfo.updateAppData.versionName, isLoading, homeNavigation::openUpdateScreen)
