@@ -82,9 +82,9 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
     var hasRedirectCookie = false
         private set
     private val viewModel: MainViewModel by activityViewModels()
-    var isSignedIn = false
+    var isLoggedOut = false
         private set
-    private val urlViewModel: WebViewPersonalFragmentArgs by navArgs()
+    private val fragmentArgs: WebViewPersonalFragmentArgs by navArgs()
 
     @Inject
     lateinit var preferencesRepository: PreferencesRepository
@@ -140,9 +140,9 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
         }
     }
 
-    private fun downloadBlobUrl(blobUrl: String, mimeType: String?, cd: String?) {
+    private fun downloadBlobUrl(blobUrl: String, mimeType: String?, contentDisposition: String?) {
         val jsMimeType = mimeType?.replace("\\", "\\\\")?.replace("'", "\\'") ?: ""
-        val jsFileName = cd?.replace("\\", "\\\\")?.replace("'", "\\'") ?: ""
+        val jsFileName = contentDisposition?.replace("\\", "\\\\")?.replace("'", "\\'") ?: ""
         val js = """
             (async function() {
                 try {
@@ -273,7 +273,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
                                 viewModel.sendEvent(WebViewAction.Logout)
                             }
 
-                            path.replace("/", "").isEmpty() && isSignedIn -> {
+                            path.replace("/", "").isEmpty() && isLoggedOut -> {
                                 viewModel.sendEvent(WebViewAction.HostUrlPath(MainPath.AUTH.path))
                             }
 
@@ -310,7 +310,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
             }
 
             override fun onShowFileChooser(
-                mWebView: WebView?,
+                webView: WebView?,
                 filePathCallback: ValueCallback<Array<Uri>>?,
                 fileChooserParams: FileChooserParams?,
             ): Boolean {
@@ -489,9 +489,9 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
             }
         }
 
-        val deepLinkPath = resolveBaseUrl() ?: urlViewModel.urlContainer?.getPath()
-        val externalUrl = urlViewModel.urlContainer?.externalUrl
-        val redirectCookieValue = urlViewModel.urlContainer?.redirectCookie
+        val deepLinkPath = resolveBaseUrl() ?: fragmentArgs.urlContainer?.getPath()
+        val externalUrl = fragmentArgs.urlContainer?.externalUrl
+        val redirectCookieValue = fragmentArgs.urlContainer?.redirectCookie
 
         when {
             redirectCookieValue != null -> {
@@ -555,7 +555,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
 
     private fun render(state: SharedState) {
         val uiState = state.uiState
-        isSignedIn = uiState.isLogout
+        isLoggedOut = uiState.isLogout
         isRestricted = uiState.webViewMode is WebViewMode.Auth
 
         binding.apply {
