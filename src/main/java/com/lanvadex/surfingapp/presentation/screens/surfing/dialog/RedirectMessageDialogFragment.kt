@@ -71,12 +71,12 @@ internal class RedirectMessageDialogFragment : DialogFragment() {
 
         // API 33+ uses the typed getter. Older versions cast instead, so a value of the wrong type
         // gives null rather than an exception.
-        val inputShowMessage = if (Build.VERSION.SDK_INT >= 33) {
+        val inputShowMessage = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getParcelable("show_message", ApiShowMessage::class.java)
         } else {
             args.getParcelable<Parcelable>("show_message") as? ApiShowMessage
         }
-        val urlContainer = if (Build.VERSION.SDK_INT >= 33) {
+        val urlContainer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getParcelable("url_container", UrlContainer::class.java)
         } else {
             args.getParcelable<Parcelable>("url_container") as? UrlContainer

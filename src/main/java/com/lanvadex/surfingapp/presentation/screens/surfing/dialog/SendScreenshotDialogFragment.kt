@@ -71,7 +71,7 @@ internal class SendScreenshotDialogFragment : DialogFragment() {
 
         // API 33+ uses the typed getter. Older versions cast, so a value of a mismatched type
         // yields null.
-        val screenshotData = screenshot ?: if (Build.VERSION.SDK_INT >= 33) {
+        val screenshotData = screenshot ?: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getParcelable("bitmap_screenshot", ScreenshotDialogData::class.java)
         } else {
             args.getParcelable<Parcelable>("bitmap_screenshot") as? ScreenshotDialogData

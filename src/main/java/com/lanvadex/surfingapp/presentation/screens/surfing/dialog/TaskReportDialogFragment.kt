@@ -82,7 +82,7 @@ internal class TaskReportDialogFragment : DialogFragment() {
 
         // Null if the argument is absent; onSendClicked turns that into "".
         val taskId = args.getString("task_id")
-        val bitmap = screenshot ?: if (Build.VERSION.SDK_INT >= 33) {
+        val bitmap = screenshot ?: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             args.getParcelable("bitmap_screenshot", Bitmap::class.java)
         } else {
             args.getParcelable<Parcelable>("bitmap_screenshot") as? Bitmap
