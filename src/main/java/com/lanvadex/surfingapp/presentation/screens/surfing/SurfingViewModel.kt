@@ -223,8 +223,7 @@ class SurfingViewModel(
                     if (previousId.isNotEmpty()) {
                         wantTask(previousId)
                     } else {
-                        val string = context.getString(R.string.no_data_for_the_previous_task)
-                        postSideEffect(BaseSideEffect.ShowToast(string))
+                        postSideEffect(BaseSideEffect.ShowToast(context.getString(R.string.no_data_for_the_previous_task)))
                     }
                 }
             }
@@ -237,7 +236,7 @@ class SurfingViewModel(
                 }
             }
 
-            is SurfingIntent.ViewWithText -> setViewText(action.view, action.text)
+            is SurfingIntent.ViewWithText -> captureScreenshot(action.view, action.text)
 
             is SurfingIntent.OpenUri -> showScreenshot(action.uri, null)
 
@@ -975,12 +974,12 @@ class SurfingViewModel(
     }.getOrNull()
 
     /** The screen captured as it is, for the send dialog. */
-    private suspend fun Syntax<SurfingUiState, SurfingSideEffect>.setViewText(view: View, text: String?) {
+    private suspend fun Syntax<SurfingUiState, SurfingSideEffect>.captureScreenshot(view: View, pageUrl: String?) {
         val bitmap = withContext(Dispatchers.Main) { runCatching { view.drawToBitmap() }.getOrNull() }
         if (bitmap == null) {
             showErrorMessage("Failed to get screenshot!")
         } else {
-            postSideEffect(SurfingSideEffect.ShowSendScreenshot(ScreenshotDialogData(bitmap, text ?: state.currentUrl)))
+            postSideEffect(SurfingSideEffect.ShowSendScreenshot(ScreenshotDialogData(bitmap, pageUrl ?: state.currentUrl)))
         }
     }
 
