@@ -37,7 +37,7 @@ class StartFragment : Hilt_StartFragment(R.layout.fragment_start) {
     /**
      * Lazy, so getAppInfo runs once, on first use, after the fragment is attached.
      */
-    private val stateHolder by lazy { viewModel.getAppInfo() }
+    private val appInfo by lazy { viewModel.getAppInfo() }
 
     private var _binding: FragmentStartBinding? = null
     /**
@@ -104,13 +104,11 @@ class StartFragment : Hilt_StartFragment(R.layout.fragment_start) {
 
             Surface(color = Color.Unspecified) {
 
-                val c = Color.Transparent
-
                 // Both system bars get the same colour.
-                SystemBarColors(c, c)
+                SystemBarColors(Color.Transparent, Color.Transparent)
 
                 VersionUpdateContent(
-                    stateHolder.version,
+                    appInfo.version,
                     viewModel.isLoggedIn()
                 )
             }
