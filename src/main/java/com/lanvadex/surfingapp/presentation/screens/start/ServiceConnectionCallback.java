@@ -22,15 +22,14 @@ public final class ServiceConnectionCallback implements InstallReferrerStateList
 
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
-        // Only code 0 reads a result. Any other code, or a RemoteException, completes with null.
-        if (responseCode == 0) {
-            CompletableDeferred<ReferrerDetails> pendingResult = this.pendingResult;
-            ReferrerDetails serviceResultNull = null;
+        // Only OK reads a result. Any other code, or a RemoteException, completes with null.
+        if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+            ReferrerDetails details = null;
             try {
-                serviceResultNull = this.client.getInstallReferrer();
+                details = this.client.getInstallReferrer();
             } catch (RemoteException unused) {
             }
-            pendingResult.complete(serviceResultNull);
+            this.pendingResult.complete(details);
         } else {
             this.pendingResult.complete(null);
         }

@@ -83,9 +83,9 @@ class DownloadUpdateViewModel(
         val isAllow = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.packageManager.canRequestPackageInstalls()
         } else {
-            val setting = "install_non_market_apps"
             try {
-                Settings.Secure.getInt(context.contentResolver, setting) == 1
+                @Suppress("DEPRECATION")
+                Settings.Secure.getInt(context.contentResolver, Settings.Secure.INSTALL_NON_MARKET_APPS) == 1
             } catch (e: Settings.SettingNotFoundException) {
                 AppLogger.error(e, "")
                 false
