@@ -56,9 +56,9 @@ public interface PreferencesRepository {
     /** The key of keyed (encrypted) API replies. */
     String getEncryptionKey();
 
-    boolean isColorTheme();
+    boolean isDarkTheme();
 
-    void setColorTheme(boolean value);
+    void setDarkTheme(boolean value);
 
     IconType getIconType();
 

@@ -11,7 +11,7 @@ class PreferenceThemeController(
     override fun applyNightMode() {
         // Applies to the whole process, and forces yes or no, never following the system setting.
         AppCompatDelegate.setDefaultNightMode(
-            if (preferencesRepository.isColorTheme()) {
+            if (preferencesRepository.isDarkTheme()) {
                 AppCompatDelegate.MODE_NIGHT_YES
             } else {
                 AppCompatDelegate.MODE_NIGHT_NO

@@ -125,7 +125,7 @@ class SettingsViewModel(
     fun loadSettings(): Job = intent {
         val currentParams = preferencesRepository.getSettingsParams()
         val currentIcon = preferencesRepository.getIconType()
-        val isDarkThemeEnabled = preferencesRepository.isColorTheme()
+        val isDarkThemeEnabled = preferencesRepository.isDarkTheme()
 
         reduce {
             state.copy(
@@ -167,8 +167,8 @@ class SettingsViewModel(
         intent {
             // The new value is the stored flag negated, not the UI state, so repeated toggles stay
             // in line with preferences.
-            val isDarkMode = !preferencesRepository.isColorTheme()
-            preferencesRepository.setColorTheme(isDarkMode)
+            val isDarkMode = !preferencesRepository.isDarkTheme()
+            preferencesRepository.setDarkTheme(isDarkMode)
             reduce { state.copy(isDarkThemeEnabled = isDarkMode) }
 
             // Applied once the new value is stored, so the theme reads it.

@@ -410,7 +410,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
     private fun applyThemeForHost(host: String, evaluateJavascript: (String) -> Unit) {
         if (!AllowedHosts.isAllowedHost(host)) return
 
-        val theme = if (preferencesRepository.isColorTheme()) "dark" else "light"
+        val theme = if (preferencesRepository.isDarkTheme()) "dark" else "light"
         evaluateJavascript(
             """
         (function applyTheme() {
