@@ -90,7 +90,7 @@ import timber.log.Timber
 class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing) {
 
     @Inject
-    lateinit var appConfig: HeaderProvider
+    lateinit var headerProvider: HeaderProvider
 
     private var _binding: FragmentWebSurfingBinding? = null
     /**
@@ -236,7 +236,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
 
     private fun applyState(state: SurfingUiState) {
         uiState.value = state
-        updateUrlLabel(state)
+        updateLastResult(state)
         updateSearchFields(state)
         updateNavigationEnabled(state)
         updateLoadingIndicators(state)
@@ -261,17 +261,16 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         binding.llNoInternet.setVisible(state.isNoInternetConnection)
     }
 
-    private fun updateUrlLabel(state: SurfingUiState) {
+    private fun updateLastResult(state: SurfingUiState) {
         binding.tvLastResult.text = state.moneyInfo.lastResult.toString().toSpannableFromHtml(requireContext())
     }
 
-    private fun updateFindCount(findCountTv: TextView, activeIndex: Int, numberOfMatches: Int, isLimitReached: Boolean) {
+    private fun updateFindCount(findCountTv: TextView, activeIndex: Int, numberOfMatches: Int, isDoneCounting: Boolean) {
         // WebView reports a zero-based active match. With activeIndex 0 and 3 matches the label
         // reads "1 / 3", and with no matches it reads "0 / 0".
         val index = if (numberOfMatches > 0) activeIndex + 1 else activeIndex
         // Locale.ROOT keeps ASCII digits whatever the device locale is.
-        val text = String.format(Locale.ROOT, "%d / %d", index, numberOfMatches)
-        findCountTv.text = text
+        findCountTv.text = String.format(Locale.ROOT, "%d / %d", index, numberOfMatches)
     }
 
     private fun updateNavigationEnabled(state: SurfingUiState) {
@@ -755,11 +754,10 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
     // Returns the root layout to be captured, switching the web view through a software layer first
     private fun prepareRootView(): View = with(binding) {
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-        val root = rootLayout
         // The hardware layer is restored on a later pass of the message loop, after the caller has
         // drawn the root.
         webview.post { webview.setLayerType(View.LAYER_TYPE_HARDWARE, null) }
-        root
+        rootLayout
     }
 
     private fun dispatchRefresh() {

@@ -4,9 +4,9 @@ import headers.HeaderProvider;
 
 public abstract class WebSurfingFragmentInjections {
     /**
-     * Stores the HeaderProvider in the field named appConfig, which cannot be private.
+     * Stores the HeaderProvider in the field named headerProvider, which cannot be private.
      */
     public static void injectWebSurfingDependency(WebSurfingFragment webSurfingFragment, HeaderProvider headerProvider) {
-        webSurfingFragment.appConfig = headerProvider;
+        webSurfingFragment.headerProvider = headerProvider;
     }
 }
