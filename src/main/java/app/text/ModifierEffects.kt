@@ -26,7 +26,7 @@ import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.presentation.screens.TabsFragmentDirections
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
 import kotlin.math.abs
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as ScenarioUrl
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 
 /**
  * Content is inset by a fixed 1dp whatever lineWidth is, so a wider border can still overlap the
@@ -128,7 +128,7 @@ fun Modifier.jumpingDotTransition(
 }
 
 fun NavController.navigateToWebView(
-    downloadDestination: ScenarioUrl? = null,
+    downloadDestination: HostBasePath? = null,
     partialUrl: String? = null,
     url: String? = null,
     redirectCookie: String? = null

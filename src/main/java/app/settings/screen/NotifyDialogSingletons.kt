@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import app.announcement.Surface
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import app.icons.UpdateIconProvider
 import com.lanvadex.surfingapp.R
 
@@ -46,7 +46,7 @@ object NotifyDialogSingletons {
      * Matches the callback type SupportContent is given; the argument is ignored and nothing
      * happens.
      */
-    private fun ignoreClick(it: DownloadDestination) {
+    private fun ignoreClick(it: HostBasePath) {
         return
     }
 }

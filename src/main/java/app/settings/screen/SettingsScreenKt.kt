@@ -21,7 +21,7 @@ import app.announcement.toggleRow
 import app.common.LoadingOverlay
 import app.compose.collectAsState
 import app.model.CheckboxItem
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import app.theme.SpacingTokens
 import app.user.SettingsParams
 import com.lanvadex.surfingapp.R
@@ -33,7 +33,7 @@ import com.lanvadex.surfingapp.presentation.screens.settings.SettingsViewModel
 @Composable
 fun SettingsScreen(
     viewModel: SettingsViewModel,
-    openWebWithBasePath: (DownloadDestination) -> Unit
+    openWebWithBasePath: (HostBasePath) -> Unit
 ) {
     val state by viewModel.collectAsState()
 
@@ -58,7 +58,7 @@ fun SettingsContent(
     isLoading: Boolean,
     currentAppIcon: IconType,
     isDarkTheme: Boolean,
-    openWebWithBasePath: (DownloadDestination) -> Unit
+    openWebWithBasePath: (HostBasePath) -> Unit
 ) {
     // rememberSaveable keeps an open dialog open across configuration changes and state
     // restoration.
@@ -126,7 +126,7 @@ fun SettingsContent(
             titledCard(
                 title = stringResource(R.string.account_settings),
                 style = MaterialTheme.typography.bodyLarge,
-                onClick = { openWebWithBasePath(DownloadDestination.ACCOUNT) }
+                onClick = { openWebWithBasePath(HostBasePath.ACCOUNT) }
             )
         }
 

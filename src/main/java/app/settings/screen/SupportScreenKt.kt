@@ -25,7 +25,7 @@ import app.announcement.ScrollableColumn
 import app.announcement.styledButton
 import app.announcement.titledCard
 import app.theme.SpacingTokens
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 
 /**
  * Card-style row: title, subtitle and a trailing action button. Only the button triggers onClick;
@@ -68,14 +68,14 @@ fun SupportItem(title: String, subTitle: String, onClick: () -> Unit) {
 }
 
 @Composable
-fun SupportScreen(openWebWithBasePath: (DownloadDestination) -> Unit) {
+fun SupportScreen(openWebWithBasePath: (HostBasePath) -> Unit) {
     // Only forwards to SupportContent; every tap ends in openWebWithBasePath with a
-    // DownloadDestination.
+    // HostBasePath.
     SupportContent(openWebWithBasePath)
 }
 
 @Composable
-internal fun SupportContent(openWebWithBasePath: (DownloadDestination) -> Unit) {
+internal fun SupportContent(openWebWithBasePath: (HostBasePath) -> Unit) {
     // rememberScrollState keeps the scroll position across recompositions.
     ScrollableColumn(
         scrollState = rememberScrollState(),
@@ -85,7 +85,7 @@ internal fun SupportContent(openWebWithBasePath: (DownloadDestination) -> Unit) 
         SupportItem(
             title = stringResource(R.string.we_re_always_here),
             subTitle = stringResource(R.string.the_average_support_response_time_may_depend),
-            onClick = { openWebWithBasePath(DownloadDestination.SUPPORT) }
+            onClick = { openWebWithBasePath(HostBasePath.SUPPORT) }
         )
         Spacer(Modifier.height(SpacingTokens.spacing16))
         Column(

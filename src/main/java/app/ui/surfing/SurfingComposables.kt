@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.account.AccountInfo
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import app.ui.theme.AppTheme
 import app.user.UserInfo
 import com.lanvadex.surfingapp.R
@@ -99,7 +99,7 @@ object SurfingComposables {
             override fun onPathClick(path: String) {
             }
 
-            override fun onPathAction(path: DownloadDestination) {
+            override fun onPathAction(path: HostBasePath) {
             }
 
             override fun onDismiss() {

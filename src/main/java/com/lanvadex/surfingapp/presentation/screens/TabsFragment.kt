@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.setupWithNavController
 import app.authwebview.MainViewModel
 import app.databinding.FragmentTabsBinding
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import app.events.DownloadEvent
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanvadex.surfingapp.R
@@ -88,7 +88,7 @@ class TabsFragment : Fragment(R.layout.fragment_tabs) {
                 // tabsNavController.
                 findNavController().navigate(
                     TabsFragmentDirections.actionToWebViewPersonal(
-                        UrlContainer(DownloadDestination.ACCOUNT),
+                        UrlContainer(HostBasePath.ACCOUNT),
                     ),
                 )
                 // Returning false leaves the click unconsumed, so the bottom bar's normal item

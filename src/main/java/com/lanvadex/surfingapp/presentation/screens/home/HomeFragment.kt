@@ -19,7 +19,7 @@ import androidx.navigation.NavController
 import app.announcement.Surface
 import app.authwebview.MainViewModel
 import app.databinding.FragmentHomeBinding
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import app.events.DownloadEvent
 import app.events.ScreenLifecycle
 import repository.PreferencesRepository
@@ -143,7 +143,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
           topNavController.navigateToWebView(partialUrl = path)
         }
 
-        override fun openWebWithBasePath(path: DownloadDestination) {
+        override fun openWebWithBasePath(path: HostBasePath) {
           topNavController.navigateToWebView(downloadDestination = path)
         }
 
@@ -184,7 +184,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
       UpdateType.UPDATE_FROM_MARKET.code -> openMarket()
       UpdateType.UPDATE_FROM_SITE.code -> {
         topNavController.navigateToWebView(
-          downloadDestination = DownloadDestination.APP_DOWNLOAD,
+          downloadDestination = HostBasePath.APP_DOWNLOAD,
         )
       }
     }

@@ -23,7 +23,7 @@ import com.lanvadex.surfingapp.presentation.common.makeErrorSnackBar
 import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
 import app.authwebview.MainViewModel
 import com.lanvadex.surfingapp.presentation.screens.SharedState
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
 import com.lanvadex.surfingapp.presentation.screens.start.StartFragmentDirections
 import dagger.hilt.android.AndroidEntryPoint
@@ -124,7 +124,7 @@ class StartFragment : Hilt_StartFragment(R.layout.fragment_start) {
             is NavigationEvent.NavigateToAuth -> {
                 findNavController().navigate(
                     StartFragmentDirections.actionToWebViewPersonal(UrlContainer(
-                        DownloadDestination.AUTH)))
+                        HostBasePath.AUTH)))
             }
 
 

@@ -9,7 +9,7 @@ import app.announcement.WebViewScreen
 import app.announcement.ProgressInfo
 import com.lanvadex.surfingapp.R
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import app.text.SystemBarColorEffect
 
 internal class ScreenContent(private val fragment: WebSurfingFragment) {
@@ -73,7 +73,7 @@ internal class ScreenContent(private val fragment: WebSurfingFragment) {
             fragment.viewModel.event(
                 SurfingIntent.LoadUrlContainer(
                     UrlContainer(
-                        url = DownloadDestination.EARNINGS_MAIL_BOX,
+                        url = HostBasePath.EARNINGS_MAIL_BOX,
                     ),
                 ),
             )

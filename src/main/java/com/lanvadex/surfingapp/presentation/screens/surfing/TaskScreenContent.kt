@@ -9,7 +9,7 @@ import app.announcement.SurfingCallbacks
 import com.lanvadex.surfingapp.presentation.screens.home.dialog.AccountMenuDialogFragment
 import com.lanvadex.surfingapp.presentation.screens.webview_personal.WebViewAction
 import com.lanvadex.surfingapp.presentation.webview.data.UrlContainer
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as DownloadDestination
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 
 internal class TaskScreenContent(private val fragment: WebSurfingFragment) {
     @Suppress("LongMethod")
@@ -113,7 +113,7 @@ internal class TaskScreenContent(private val fragment: WebSurfingFragment) {
         fragment.viewModel.event(
             SurfingIntent.LoadUrlContainer(
                 urlContainer = UrlContainer(
-                    url = DownloadDestination.EARNINGS_MAIL_BOX,
+                    url = HostBasePath.EARNINGS_MAIL_BOX,
                 ),
             ),
         )

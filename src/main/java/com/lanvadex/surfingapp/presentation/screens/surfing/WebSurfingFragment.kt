@@ -81,7 +81,7 @@ import app.support.AppUtils.hide
 import app.support.AppUtils.setVisible
 import app.support.AppUtils.show
 import app.support.NetworkMonitor
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as SitePage
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import push.VipPushReceiver
 import androidx.core.view.drawToBitmap
 import timber.log.Timber
@@ -394,17 +394,17 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
         // SHARE is handled by sending HomeIntent.Share and returns early. Unknown ids map to null
         // and are ignored.
         val sitePage = when (value) {
-            AccountMenuItem.ACCOUNT.id -> SitePage.ACCOUNT
-            AccountMenuItem.MONEY_OUT.id -> SitePage.MONEY_OUT
+            AccountMenuItem.ACCOUNT.id -> HostBasePath.ACCOUNT
+            AccountMenuItem.MONEY_OUT.id -> HostBasePath.MONEY_OUT
             AccountMenuItem.SHARE.id -> {
                 viewModel.sendEvent(SurfingIntent.ShareAppLink)
                 return
             }
-            AccountMenuItem.REFERRALS.id -> SitePage.EARNINGS_REFERALS
-            AccountMenuItem.MAIN.id -> SitePage.MAIN
-            AccountMenuItem.PROMOTION.id -> SitePage.PROMOTION_YOUR_SITES
-            AccountMenuItem.PARTNERSHIP.id -> SitePage.PARTNERSHIP
-            AccountMenuItem.VIP.id -> SitePage.EARNINGS_VIP_TASKS
+            AccountMenuItem.REFERRALS.id -> HostBasePath.EARNINGS_REFERALS
+            AccountMenuItem.MAIN.id -> HostBasePath.MAIN
+            AccountMenuItem.PROMOTION.id -> HostBasePath.PROMOTION_YOUR_SITES
+            AccountMenuItem.PARTNERSHIP.id -> HostBasePath.PARTNERSHIP
+            AccountMenuItem.VIP.id -> HostBasePath.EARNINGS_VIP_TASKS
             else -> null
         } ?: return
         viewModel.sendEvent(SurfingIntent.LoadUrlContainer(UrlContainer(sitePage)))
@@ -502,7 +502,7 @@ class WebSurfingFragment : Hilt_WebSurfingFragment(R.layout.fragment_web_surfing
             // A URL that fails to parse, or one with no or an empty redirect path, falls back to
             // the VIP tasks page.
             val path = try { Uri.parse(url).redirectPath() } catch (e: Exception) { null }
-            val vipTaskUrl = path?.takeIf { it.isNotEmpty() } ?: SitePage.EARNINGS_VIP_TASKS.path
+            val vipTaskUrl = path?.takeIf { it.isNotEmpty() } ?: HostBasePath.EARNINGS_VIP_TASKS.path
             viewModel.sendEvent(SurfingIntent.LoadUrlContainer(UrlContainer(hostCustomPath = vipTaskUrl)))
         }
     }

@@ -60,7 +60,7 @@ import javax.inject.Inject
 import com.lanvadex.surfingapp.presentation.mvi.MviSideEffect
 import org.orbitmvi.orbit.viewmodel.observe
 import repository.PreferencesRepository
-import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath as MainPath
+import com.lanvadex.surfingapp.presentation.webview.data.HostBasePath
 import app.authwebview.MainViewModel
 import com.lanvadex.surfingapp.presentation.screens.SharedState
 import app.text.SystemBarColors
@@ -250,34 +250,34 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
                     val strUrl = request.url.toString()
                     if (AllowedHosts.isAllowedHost(strUrl)) {
                         when {
-                            (path.contains(MainPath.MAIN.path) ||
-                                path.contains(MainPath.PROMOTION_YOUR_SITES.path) ||
-                                path.contains(MainPath.ACCOUNT.path)) &&
+                            (path.contains(HostBasePath.MAIN.path) ||
+                                path.contains(HostBasePath.PROMOTION_YOUR_SITES.path) ||
+                                path.contains(HostBasePath.ACCOUNT.path)) &&
                                 isRestricted -> {
                                 viewModel.sendEvent(WebViewAction.Enabled(true))
                             }
 
-                            path.contains(MainPath.SURF.path) -> {
+                            path.contains(HostBasePath.SURF.path) -> {
                                 navigateToTask(TaskType.SurfingTaskType)
                                 return true
                             }
 
-                            path.contains(MainPath.SURF_SOCIAL.path) -> {
+                            path.contains(HostBasePath.SURF_SOCIAL.path) -> {
                                 navigateToTask(TaskType.SocialTaskType)
                                 return true
                             }
 
-                            path.contains(MainPath.LOGOUT.path) ||
-                                (path.contains(MainPath.LOGIN.path) &&
+                            path.contains(HostBasePath.LOGOUT.path) ||
+                                (path.contains(HostBasePath.LOGIN.path) &&
                                     !isRestricted && !hasRedirectCookie) -> {
                                 viewModel.sendEvent(WebViewAction.Logout)
                             }
 
                             path.replace("/", "").isEmpty() && isLoggedOut -> {
-                                viewModel.sendEvent(WebViewAction.HostUrlPath(MainPath.AUTH.path))
+                                viewModel.sendEvent(WebViewAction.HostUrlPath(HostBasePath.AUTH.path))
                             }
 
-                            path.contains(MainPath.PAID_MAIL.path) -> {
+                            path.contains(HostBasePath.PAID_MAIL.path) -> {
                                 val mailId = request.url.getQueryParameter("id") ?: ""
                                 val openUrl = request.url.getQueryParameter("open_url") ?: ""
                                 val taskType = TaskType.MailTaskType(MailTaskRequest(mailId, openUrl))
