@@ -128,13 +128,13 @@ fun Modifier.jumpingDotTransition(
 }
 
 fun NavController.navigateToWebView(
-    downloadDestination: HostBasePath? = null,
+    hostBasePath: HostBasePath? = null,
     partialUrl: String? = null,
     url: String? = null,
     redirectCookie: String? = null
 ) {
     val urlContainer = UrlContainer(
-        downloadDestination,
+        hostBasePath,
         partialUrl,
         url,
         redirectCookie

@@ -144,7 +144,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
         }
 
         override fun openWebWithBasePath(path: HostBasePath) {
-          topNavController.navigateToWebView(downloadDestination = path)
+          topNavController.navigateToWebView(hostBasePath = path)
         }
 
         override fun openUpdateScreen() {
@@ -184,7 +184,7 @@ class HomeFragment : Hilt_HomeFragment(R.layout.fragment_home) {
       UpdateType.UPDATE_FROM_MARKET.code -> openMarket()
       UpdateType.UPDATE_FROM_SITE.code -> {
         topNavController.navigateToWebView(
-          downloadDestination = HostBasePath.APP_DOWNLOAD,
+          hostBasePath = HostBasePath.APP_DOWNLOAD,
         )
       }
     }
