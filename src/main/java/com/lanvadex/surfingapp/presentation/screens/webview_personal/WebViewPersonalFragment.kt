@@ -489,7 +489,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
             }
         }
 
-        val deepLinkPath = resolveBaseUrl() ?: fragmentArgs.urlContainer?.getPath()
+        val deepLinkPath = notificationPath() ?: fragmentArgs.urlContainer?.getPath()
         val externalUrl = fragmentArgs.urlContainer?.externalUrl
         val redirectCookieValue = fragmentArgs.urlContainer?.redirectCookie
 
@@ -524,7 +524,7 @@ class WebViewPersonalFragment : Hilt_WebViewPersonalFragment() {
     }
 
     // Path taken from a notification URL passed in the arguments, if any.
-    private fun resolveBaseUrl(): String? {
+    private fun notificationPath(): String? {
         val notificationUrl = arguments?.getString("extra_notification_url")
         if (notificationUrl != null) {
             try {
