@@ -44,11 +44,11 @@ import app.announcement.HomeButtonTopContent
 import app.announcement.ScrollableColumn
 import app.announcement.alerts
 import app.announcement.Announcements
-import app.announcement.balanceDisplay as balanceButton
+import app.announcement.balanceDisplay
 import app.announcement.linkText as copyableText
-import app.announcement.homeButtonHeader as headerButton
+import app.announcement.homeButtonHeader
 import app.announcement.pagerButtons
-import app.announcement.styledButton as surfingButton
+import app.announcement.styledButton
 import app.announcement.userAvatar
 import app.icons.AppIcons
 import app.compose.collectAsState
@@ -163,7 +163,7 @@ fun HomeBody(
             val moreInfo = if (otherUsersCount > 0) {
                 String.format(stringResource(R.string.more_than_s_other_users), otherUsersCount)
             } else stringResource(R.string.ready_to_earn_tap_here)
-            headerButton(earningsButton, moreInfo)
+            homeButtonHeader(earningsButton, moreInfo)
 
             pagerButtons(buttons)
 
@@ -178,7 +178,7 @@ fun HomeBody(
                 Spacer(Modifier.size(SpacingTokens.large))
                 // The weight lets the button fill whatever width is left on its FlowRow line after
                 // the title and spacer.
-                surfingButton(
+                styledButton(
                     modifier = Modifier.weight(1f),
                     content = { Text(stringResource(R.string.earn_more)) },
                     onClick = { homeNavigation.openWebWithBasePath(HostBasePath.EARN_MORE) },
@@ -209,7 +209,7 @@ fun UpdateBanner(version: String, isDownloading: Boolean, onDownloadClick: () ->
                 style = MaterialTheme.typography.titleMedium,
             )
             Spacer(Modifier.size(SpacingTokens.extraSmall))
-            surfingButton(
+            styledButton(
                 enabled = !isDownloading,
                 contentColor = MaterialTheme.colorScheme.primary,
                 containerColor = extraColors.tertiaryBright,
@@ -275,7 +275,7 @@ fun ReferralSection(
             }
             // The balance button is held between 100 and 170 dp wide whatever the balance text
             // length.
-            balanceButton(Modifier.widthIn(100.dp, 170.dp), accountInfo.balance) {
+            balanceDisplay(Modifier.widthIn(100.dp, 170.dp), accountInfo.balance) {
                 openWebWithBasePath(HostBasePath.MONEY_OUT)
             }
         }
@@ -315,7 +315,7 @@ fun linkText(
             // The weighted spacer takes the leftover row width, pushing the read-more button to
             // the row's end when it fits on the same line.
             Spacer(Modifier.size(SpacingTokens.extraSmall).weight(1f))
-            surfingButton(
+            styledButton(
                 containerColor = MaterialTheme.colorScheme.secondaryContainer,
                 content = { Text(stringResource(R.string.read_more)) },
                 onClick = onClickOnReadMore,
@@ -356,7 +356,7 @@ fun SocialsSection(
             // Disabled placeholder buttons while the socials load
             if (isLoading) {
                 repeat(4) {
-                    surfingButton(
+                    styledButton(
                         enabled = false,
                         content = { },
                         icon = { },
@@ -367,7 +367,7 @@ fun SocialsSection(
             // Real buttons are drawn after the four placeholders, not instead of them. If socials
             // are already loaded during a refresh, both sets appear together.
             buttons.forEach { button ->
-                surfingButton(
+                styledButton(
                     contentColor = MaterialTheme.colorScheme.onPrimary,
                     containerColor = button.color,
                     content = { Text(text = button.name) },
