@@ -2,9 +2,7 @@ package com.lanvadex.surfingapp.presentation.screens.surfing.dialog
 
 import android.app.Dialog
 import android.content.DialogInterface
-import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -33,7 +31,6 @@ internal class SendScreenshotDialogFragment : DialogFragment() {
                 // The whole ScreenshotDialogData is held, not just a bitmap, outside the arguments
                 // so that it is not saved with state.
                 screenshot = screenshotDialogData
-                arguments = Bundle()
             }.show(fragmentManager, "screenshot_dialog_fragment")
         }
 
@@ -64,18 +61,9 @@ internal class SendScreenshotDialogFragment : DialogFragment() {
         }
     }
 
-    @Suppress("DEPRECATION")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
-        val args = requireArguments()
-
-        // API 33+ uses the typed getter. Older versions cast, so a value of a mismatched type
-        // yields null.
-        val screenshotData = screenshot ?: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            args.getParcelable("bitmap_screenshot", ScreenshotDialogData::class.java)
-        } else {
-            args.getParcelable<Parcelable>("bitmap_screenshot") as? ScreenshotDialogData
-        }
+        val screenshotData = screenshot
 
         val root = activity?.layoutInflater?.inflate(R.layout.dialog_send_screenshot, null)
         root?.let {

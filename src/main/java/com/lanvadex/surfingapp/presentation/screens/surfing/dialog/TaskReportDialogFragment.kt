@@ -3,9 +3,7 @@ package com.lanvadex.surfingapp.presentation.screens.surfing.dialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Bitmap
-import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -75,18 +73,13 @@ internal class TaskReportDialogFragment : DialogFragment() {
         }
     }
 
-    @Suppress("DEPRECATION")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
         val args = requireArguments()
 
         // Null if the argument is absent; onSendClicked turns that into "".
         val taskId = args.getString("task_id")
-        val bitmap = screenshot ?: if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            args.getParcelable("bitmap_screenshot", Bitmap::class.java)
-        } else {
-            args.getParcelable<Parcelable>("bitmap_screenshot") as? Bitmap
-        }
+        val bitmap = screenshot
         // False when the argument is absent.
         val isCurrentTaskReport = args.getBoolean("is_current_task_report")
 
