@@ -67,6 +67,10 @@ object ExternalIntents {
             return try {
                 val launchIntent =
                     Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME).apply {
+                        // A page's link may open only browsable activities, not a named component.
+                        addCategory(Intent.CATEGORY_BROWSABLE)
+                        component = null
+                        selector = null
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                 context.startActivity(launchIntent)
@@ -91,6 +95,8 @@ object ExternalIntents {
                 //no matching activity
             } catch (e: URISyntaxException) {
                 //illegal intent string uri
+            } catch (e: IllegalArgumentException) {
+                //illegal percent-encoding in the address
             }
         }
         return false

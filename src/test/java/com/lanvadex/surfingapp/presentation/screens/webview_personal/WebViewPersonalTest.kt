@@ -18,6 +18,7 @@ import com.lanvadex.surfingapp.presentation.screens.surfing.SurfingViewModel
 import com.lanvadex.surfingapp.presentation.screens.surfing.TaskType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,10 +116,16 @@ class WebViewPersonalTest {
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "tel:100200", dial.action to dial.dataString)
         AppDriver.click(webView, "intent://scan/#Intent;scheme=zxing;package=org.example.scanner;end")
-        assertEquals("org.example.scanner", shadowOf(app).nextStartedActivity.`package`)
+        val scan = shadowOf(app).nextStartedActivity
+        assertEquals("org.example.scanner", scan.`package`)
+        // A page's intent link may open only an activity that takes browsable links.
+        assertTrue(scan.hasCategory(Intent.CATEGORY_BROWSABLE))
         // An intent link that doesn't parse opens the fallback address it carries.
         AppDriver.click(webView, "intent://scan/?url=https%3A%2F%2Fexample.org%2Fapp#Intent;scheme=zxing")
         assertEquals("https://example.org/app", shadowOf(app).nextStartedActivity.dataString)
+        // A stray percent sign in a non-web link's address opens nothing and keeps the page.
+        AppDriver.click(webView, "tg://resolve?params_url=%zz")
+        assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(R.id.webViewPersonalFragment, AppDriver.destination(activity))
     }
 
