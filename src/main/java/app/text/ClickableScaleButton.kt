@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -22,6 +23,8 @@ fun ClickableScaleButton(
     content: @Composable () -> Unit
 ) {
     var isPressed by remember { mutableStateOf(false) }
+    // The gesture handler outlives recompositions, so a tap runs the latest onClick.
+    val currentOnClick by rememberUpdatedState(onClick)
 
     // Animate scale when pressed/released
     val scale by animateFloatAsState(
@@ -45,7 +48,7 @@ fun ClickableScaleButton(
                         tryAwaitRelease()
                         isPressed = false
                     },
-                    onTap = { onClick() }
+                    onTap = { currentOnClick() }
                 )
             }
     ) {
