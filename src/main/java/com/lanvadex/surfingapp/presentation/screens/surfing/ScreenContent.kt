@@ -43,7 +43,7 @@ internal class ScreenContent(private val fragment: WebSurfingFragment) {
                             !list.getItemAtIndex(list.currentIndex - 1).url.equals("about:blank") &&
                             fragment.bindingOf().webView.canGoBack()
                     },
-                isMailTask = state.taskType is TaskType.MailTask,
+                isMailTask = state.taskType is TaskType.MailTaskType,
                 webView = fragment.bindingOf().webView,
             )
         }
@@ -68,7 +68,7 @@ internal class ScreenContent(private val fragment: WebSurfingFragment) {
      * nav controller instead.
      */
     private fun openMailBox(fragment: WebSurfingFragment) {
-        val mailTask = fragment.uiState.value.taskType is TaskType.MailTask
+        val mailTask = fragment.uiState.value.taskType is TaskType.MailTaskType
         if (mailTask) {
             fragment.viewModel.event(
                 SurfingIntent.LoadUrlContainer(

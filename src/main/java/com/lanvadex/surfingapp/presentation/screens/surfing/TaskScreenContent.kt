@@ -50,7 +50,7 @@ internal class TaskScreenContent(private val fragment: WebSurfingFragment) {
                     /* openStartingUrl = */ { openStartingUrl(fragment) },
                     /* openRunApp = */ { openRunApp(fragment) },
                 ),
-                isMailTask = fragment.uiState.value.taskType is TaskType.MailTask,
+                isMailTask = fragment.uiState.value.taskType is TaskType.MailTaskType,
                 isShowHint = fragment.uiState.value.isShowScreenshotHint,
                 hasAppToRun = fragment.uiState.value.surfingHelperUiState.newTabState.isVisible,
                 event = TaskScreenEventForwarder(fragment.viewModel),
